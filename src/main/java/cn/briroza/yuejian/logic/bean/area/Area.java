@@ -1,0 +1,4 @@
+package cn.briroza.yuejian.logic.bean.area;
+
+public class Area {
+}

@@ -1,0 +1,9 @@
+package cn.briroza.yuejian.utils;
+
+public class RongYunUtil {
+
+
+	public static long getUserId(String userId) {
+		return 644498246L;
+	}
+}
