@@ -6,6 +6,9 @@ import android.content.Context;
 import android.net.Uri;
 import android.util.Log;
 
+import cn.briroza.yuejian.common.Const;
+import cn.briroza.yuejian.common.evenbus.MessageEvent;
+import cn.briroza.yuejian.common.evenbus.MessageIncreasedEvent;
 import cn.briroza.yuejian.logic.BasicLogic;
 import cn.briroza.yuejian.logic.MyConnectionStatusListener;
 import cn.briroza.yuejian.logic.api.RongCloudService;
@@ -28,7 +31,10 @@ import com.google.gson.Gson;
 import io.rong.imkit.RongIM;
 import io.rong.imkit.RongIMClientWrapper;
 import io.rong.imlib.RongIMClient;
+import io.rong.imlib.model.Message;
 import io.rong.imlib.model.UserInfo;
+
+import de.greenrobot.event.EventBus;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -79,6 +85,19 @@ public class YueJianApplication extends Application implements BDLocationListene
         }
 
         initLocationOption();
+
+        if (!StringUtil.isNullOrEmpty(mLoginUser.getToken())) {
+            initIM();
+        }
+    }
+
+    /**
+     * 保存登录用户（内存与 login_user 偏好），并连接 IM
+     */
+    public void keepLogin(UserLogin userLogin) {
+        mLoginUser = userLogin;
+        PreferenceUtils.putString(Const.Preference.LOGIN_USER, new Gson().toJson(userLogin), this);
+        initIM();
     }
 
     /**
@@ -148,6 +167,18 @@ public class YueJianApplication extends Application implements BDLocationListene
                 RongIM.getInstance().getRongIMClient();
                 RongIMClientWrapper.setConnectionStatusListener(new MyConnectionStatusListener());
             }
+
+            // 收到消息：累计未读数（im_count），通知消息页和未读角标
+            RongIM.setOnReceiveMessageListener(new RongIMClient.OnReceiveMessageListener() {
+                @Override
+                public boolean onReceived(Message message, int left) {
+                    int count = Integer.parseInt(PreferenceUtils.getString(Const.Preference.IM_COUNT, "0", YueJianApplication.this)) + 1;
+                    PreferenceUtils.putString(Const.Preference.IM_COUNT, String.valueOf(count), YueJianApplication.this);
+                    EventBus.getDefault().post(new MessageEvent(message));
+                    EventBus.getDefault().post(new MessageIncreasedEvent(count));
+                    return false;
+                }
+            });
 
             RongCloudService.getInstance().getToken(new BasicLogic.VolleyListener<StringBase>() {
                 @Override

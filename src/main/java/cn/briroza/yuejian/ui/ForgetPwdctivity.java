@@ -121,10 +121,11 @@ public class ForgetPwdctivity extends BasicActivity {
             UserService.getInstance().loginByMobile(mobile, code, new BasicLogic.VolleyListener<UserLogin>() {
                 @Override
                 public void onVolleyListener(UserLogin userLogin, String status) {
-                    // The user from the response replaces the application-wide logged-in user
-                    // before the reset screen opens.
+                    // The user and token from the response replace the application-wide logged-in
+                    // user before the reset screen opens, so the reset call carries the token.
                     if ("success".equals(status)) {
                         YueJianApplication.mLoginUser.setUser(userLogin.getUser());
+                        YueJianApplication.mLoginUser.setToken(userLogin.getToken());
                         // This screen is not finished, so it stays on the back stack behind the
                         // reset screen.
                         Intent intent = new Intent(ForgetPwdctivity.this, ResetPassActivity.class);

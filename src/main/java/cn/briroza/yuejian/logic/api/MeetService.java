@@ -120,7 +120,7 @@ public class MeetService extends BasicLogic {
 
 			params.put("templateId", String.valueOf(meet.getTemplateId()));
 			params.put("templateName", meet.getTemplateName());
-			params.put("categoryId", String.valueOf(meet.getTemplateId()));
+			params.put("categoryId", String.valueOf(meet.getCategoryId()));
 			params.put("categoryName", meet.getCategoryName());
 			params.put("twoCategoryId", String.valueOf(meet.getTwoCategoryId()));
 			params.put("twoCategoryName", meet.getTwoCategoryName());

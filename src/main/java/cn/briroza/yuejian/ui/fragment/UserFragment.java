@@ -19,6 +19,8 @@ import android.widget.Toast;
 
 import cn.briroza.yuejian.R;
 import cn.briroza.yuejian.YueJianApplication;
+import cn.briroza.yuejian.common.AccountInfoConst;
+import cn.briroza.yuejian.common.evenbus.AccountInfoEvent;
 import cn.briroza.yuejian.common.evenbus.DataEvent;
 import cn.briroza.yuejian.framework.base.BasicActivity;
 import cn.briroza.yuejian.framework.base.BasicFragment;
@@ -34,6 +36,7 @@ import cn.briroza.yuejian.logic.bean.user.UserBase;
 import cn.briroza.yuejian.logic.model.ValidBase;
 import cn.briroza.yuejian.ui.AliPayActivity;
 import cn.briroza.yuejian.ui.BindPhoneActivity;
+import cn.briroza.yuejian.ui.ChangeNicknameActivity;
 import cn.briroza.yuejian.ui.ChoiceCityActivity;
 import cn.briroza.yuejian.ui.FeedbackActivity;
 import cn.briroza.yuejian.ui.PhoneBindSuccessActivity;
@@ -240,6 +243,9 @@ public class UserFragment extends BasicFragment implements View.OnClickListener 
             case R.id.head_iv:
                 ImageHelper.startChoiceImageActivity(getActivity());
                 break;
+            case R.id.head_layout:
+                startActivity(new Intent(getContext(), ChangeNicknameActivity.class));
+                break;
             default:
                 break;
         }
@@ -342,6 +348,12 @@ public class UserFragment extends BasicFragment implements View.OnClickListener 
             if (p.isVip()) {
                 mVipIv.setImageResource(R.drawable.icon_person_vip);
             }
+        }
+    }
+
+    public void onEventMainThread(AccountInfoEvent event) {
+        if (event.type == AccountInfoConst.Type.nick) {
+            ((TextView) mContentView.findViewById(R.id.name_tv)).setText(event.value);
         }
     }
 

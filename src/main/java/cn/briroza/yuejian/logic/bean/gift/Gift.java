@@ -1,0 +1,20 @@
+package cn.briroza.yuejian.logic.bean.gift;
+
+public class Gift {
+    private int giftId;
+    // 价格（钻石）
+    private int price;
+    private String icon;
+
+    public int getGiftId() {
+        return giftId;
+    }
+
+    public int getPrice() {
+        return price;
+    }
+
+    public String getIcon() {
+        return icon;
+    }
+}

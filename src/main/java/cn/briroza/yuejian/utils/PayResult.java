@@ -1,0 +1,35 @@
+package cn.briroza.yuejian.utils;
+
+/**
+ * The pay SDK's result string: resultStatus={..};memo={..};result={..}; memo is not read.
+ */
+public class PayResult {
+    private String resultStatus;
+    private String result;
+
+    public PayResult(String rawResult) {
+        if (StringUtil.isNullOrEmpty(rawResult)) {
+            return;
+        }
+        for (String resultParam : rawResult.split(";")) {
+            if (resultParam.startsWith("resultStatus")) {
+                resultStatus = getValue(resultParam, "resultStatus");
+            } else if (resultParam.startsWith("result")) {
+                result = getValue(resultParam, "result");
+            }
+        }
+    }
+
+    private String getValue(String content, String key) {
+        String prefix = key + "={";
+        return content.substring(content.indexOf(prefix) + prefix.length(), content.lastIndexOf("}"));
+    }
+
+    public String getResultStatus() {
+        return resultStatus;
+    }
+
+    public String getResult() {
+        return result;
+    }
+}
