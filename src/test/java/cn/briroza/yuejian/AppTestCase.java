@@ -12,7 +12,11 @@ import android.view.ViewGroup;
 import android.widget.EditText;
 import android.widget.TextView;
 
+import cn.briroza.yuejian.logic.BasicLogic;
+import cn.briroza.yuejian.logic.api.UserService;
+import cn.briroza.yuejian.logic.api.ValidCodeService;
 import cn.briroza.yuejian.logic.bean.user.UserLogin;
+import cn.briroza.yuejian.logic.model.ValidBase;
 import cn.briroza.yuejian.ui.LoginActivity;
 import cn.briroza.yuejian.utils.VolleyUtil;
 
@@ -22,7 +26,10 @@ import de.greenrobot.event.EventBus;
 
 import java.util.ArrayList;
 import java.util.List;
+import java.util.Random;
+import java.util.concurrent.atomic.AtomicReference;
 import java.util.function.BooleanSupplier;
+import java.util.function.Consumer;
 
 import org.junit.After;
 import org.junit.BeforeClass;
@@ -82,6 +89,24 @@ public abstract class AppTestCase {
         assertNotNull("nothing started from " + from.getClass().getSimpleName(), intent);
         assertEquals(expected.getName(), intent.getComponent().getClassName());
         return intent;
+    }
+
+    /** Calls one of the app's services and waits for its reply. */
+    protected static <T> T call(Consumer<BasicLogic.VolleyListener<T>> request) {
+        AtomicReference<T> reply = new AtomicReference<>();
+        request.accept((t, status) -> reply.set(t));
+        await("reply", () -> reply.get() != null);
+        return reply.get();
+    }
+
+    /** A new user (password 123456) registered through the app's services; returns its mobile. */
+    protected static String registerUser() {
+        String mobile = "139" + (10000000 + new Random().nextInt(89999999));
+        AppTestCase.<ValidBase>call(l -> ValidCodeService.getInstance().get(mobile, l));
+        UserLogin login = call(l -> UserService.getInstance().register(mobile, "123456",
+                BackendServer.lastSmsCode(mobile), l));
+        assertEquals("success", login.getStatus());
+        return mobile;
     }
 
     /** Logs in through LoginActivity as a user types it. */
