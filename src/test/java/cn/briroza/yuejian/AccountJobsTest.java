@@ -62,7 +62,7 @@ public class AccountJobsTest extends AppTestCase {
 
     @Test
     public void registerWithSmsCodeThenProfileOpensMain() {
-        String mobile = "137" + System.nanoTime() % 100000000;
+        String mobile = String.format("137%08d", System.nanoTime() % 100000000);
         RegisterActivity register = start(RegisterActivity.class);
         type(register, R.id.ipt_mobile, mobile);
         register.findViewById(R.id.btn_getValid).performClick();

@@ -18,6 +18,7 @@ import cn.briroza.yuejian.logic.api.ValidCodeService;
 import cn.briroza.yuejian.logic.bean.user.UserLogin;
 import cn.briroza.yuejian.logic.model.ValidBase;
 import cn.briroza.yuejian.ui.LoginActivity;
+import cn.briroza.yuejian.ui.MainActivity;
 import cn.briroza.yuejian.utils.VolleyUtil;
 
 import backend.BackendServer;
@@ -32,7 +33,7 @@ import java.util.function.BooleanSupplier;
 import java.util.function.Consumer;
 
 import org.junit.After;
-import org.junit.BeforeClass;
+import org.junit.Before;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
@@ -45,8 +46,9 @@ import org.robolectric.util.ReflectionHelpers;
 @RunWith(RobolectricTestRunner.class)
 public abstract class AppTestCase {
 
-    @BeforeClass
-    public static void startBackend() {
+    /** Started inside a test, as TLS set up before Robolectric's environment does not serve. */
+    @Before
+    public void startBackend() {
         BackendServer.startOnce();
     }
 
@@ -116,6 +118,7 @@ public abstract class AppTestCase {
         type(login, R.id.ipt_password, password);
         login.findViewById(R.id.login_btn).performClick();
         await("login", login::isFinishing);
+        nextStarted(login, MainActivity.class);
     }
 
     protected static void type(Activity activity, int id, String text) {
