@@ -10,6 +10,7 @@ import cn.briroza.yuejian.logic.api.MeetService;
 import cn.briroza.yuejian.logic.api.SysParamService;
 import cn.briroza.yuejian.logic.api.ValidCodeService;
 import cn.briroza.yuejian.logic.bean.meet.Meet;
+import cn.briroza.yuejian.logic.bean.meet.MeetList;
 import cn.briroza.yuejian.logic.bean.sysparam.SysParamCategoryList;
 import cn.briroza.yuejian.logic.model.StringBase;
 import cn.briroza.yuejian.logic.model.ValidBase;
@@ -27,15 +28,22 @@ public class ServiceCallsTest extends AppTestCase {
         login(mobile, "123456");
 
         Meet meet = new Meet();
+        meet.setTemplateName("默认");
         meet.setCategoryId(1);
+        meet.setCategoryName("吃饭");
         meet.setTwoCategoryId(11);
+        meet.setTwoCategoryName("火锅");
+        meet.setMeetObject("不限");
+        meet.setPlace("协商");
+        meet.setPayMode("AA制");
+        meet.setMeetTime("协商");
         meet.setContent("删掉的约见");
         assertEquals("success", AppTestCase.<ValidBase>call(l -> MeetService.getInstance().save(meet, l)).getStatus());
-        long mine = call(l -> MeetService.getInstance().list(1, l)).getList().get(0).getMeetId();
+        long mine = AppTestCase.<MeetList>call(l -> MeetService.getInstance().list(1, l)).getList().get(0).getMeetId();
         assertEquals("error", AppTestCase.<ValidBase>call(l -> MeetService.getInstance().delete(1, l)).getStatus());
         ValidBase deleted = call(l -> MeetService.getInstance().delete(mine, l));
         assertTrue(deleted.getData());
-        assertTrue(call(l -> MeetService.getInstance().list(1, l)).getList().stream().noneMatch(m -> m.getMeetId() == mine));
+        assertTrue(AppTestCase.<MeetList>call(l -> MeetService.getInstance().list(1, l)).getList().stream().noneMatch(m -> m.getMeetId() == mine));
 
         AppTestCase.<ValidBase>call(l -> ValidCodeService.getInstance().get(mobile, l));
         String code = BackendServer.lastSmsCode(mobile);
