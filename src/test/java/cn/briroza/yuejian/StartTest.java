@@ -5,21 +5,30 @@ import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.content.Intent;
 import android.graphics.Bitmap;
 import android.graphics.Canvas;
 import android.view.View;
 
+import cn.briroza.yuejian.common.Const;
 import cn.briroza.yuejian.framework.TabBar;
 import cn.briroza.yuejian.framework.base.BasicDialog;
 import cn.briroza.yuejian.ui.LoginActivity;
+import cn.briroza.yuejian.logic.bean.user.UserLogin;
 import cn.briroza.yuejian.ui.MainActivity;
+import cn.briroza.yuejian.utils.PreferenceUtils;
+import cn.briroza.yuejian.utils.VolleyUtil;
+
+import io.rong.imkit.RongIM;
 
 import java.io.File;
 import java.io.FileOutputStream;
 
 import org.junit.Test;
+import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.util.ReflectionHelpers;
 
 /**
  * Job 1 (start) and 2 (update check); README command (c) runs this class to show the first screen.
@@ -32,6 +41,7 @@ public class StartTest extends AppTestCase {
         MainActivity main = start(MainActivity.class);
         TabBar tabBar = main.findViewById(R.id.tabbar);
         assertEquals(3, tabBar.getChildCount());
+        assertTrue(tabBar.getChildAt(1).isSelected());
         assertEquals("只见", text(main, R.id.toolbar_title));
         assertNotNull(main.getSupportActionBar());
         // the location stand-in's fix reaches the application
@@ -54,5 +64,26 @@ public class StartTest extends AppTestCase {
             assertTrue(bitmap.compress(Bitmap.CompressFormat.PNG, 100, out));
         }
         System.out.println("First screen PNG: " + png);
+
+        update.findViewById(R.id.btnPositive).performClick();
+        Intent download = shadowOf(main).getNextStartedActivity();
+        assertEquals(Intent.ACTION_VIEW, download.getAction());
+        assertEquals("http://app.example/download/yuejian.apk", download.getDataString());
+    }
+
+    @Test
+    public void savedLoginIsRestoredAndJoinsIm() {
+        login("13800000001", "123456");
+        await("IM joined at login", () -> RongIM.getInstance().getCurrentUserInfo() != null);
+        String saved = PreferenceUtils.getString(Const.Preference.LOGIN_USER, "", RuntimeEnvironment.getApplication());
+        // a new process: the application starts again with the saved preferences
+        VolleyUtil.get().stop();
+        ReflectionHelpers.setStaticField(VolleyUtil.class, "mRequestQueue", null);
+        YueJianApplication.mLoginUser = new UserLogin();
+        RongIM.getInstance().setCurrentUserInfo(null);
+        RuntimeEnvironment.getApplication().onCreate();
+        assertTrue(saved.contains(YueJianApplication.mLoginUser.getToken()));
+        await("IM joined", () -> RongIM.getInstance().getCurrentUserInfo() != null);
+        assertEquals("1", RongIM.getInstance().getCurrentUserInfo().getUserId());
     }
 }
