@@ -9,7 +9,6 @@ import android.widget.LinearLayout;
 import cn.briroza.yuejian.framework.widget.settingview.entity.SettingViewItemData;
 import cn.briroza.yuejian.framework.widget.settingview.item.BasicItemViewH;
 
-import java.util.ArrayList;
 import java.util.List;
 
 /**
@@ -21,7 +20,6 @@ public class SettingView extends LinearLayout {
         void onItemClick(int position);
     }
 
-    private final List<BasicItemViewH> mItemViews = new ArrayList<BasicItemViewH>();
     private onSettingViewItemClickListener mListener;
 
     public SettingView(Context context) {
@@ -42,7 +40,6 @@ public class SettingView extends LinearLayout {
      */
     public void setAdapter(List<SettingViewItemData> list) {
         removeAllViews();
-        mItemViews.clear();
         for (int i = 0; i < list.size(); i++) {
             final int position = i;
             BasicItemViewH itemView = list.get(i).getItemView();
@@ -56,17 +53,16 @@ public class SettingView extends LinearLayout {
                     }
                 }
             });
-            mItemViews.add(itemView);
             addView(itemView, new LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT,
                     ViewGroup.LayoutParams.WRAP_CONTENT));
         }
     }
 
     public View getItemView(int index) {
-        return mItemViews.get(index);
+        return getChildAt(index);
     }
 
     public void modifyTitle(String title, int index) {
-        mItemViews.get(index).setTitle(title);
+        ((BasicItemViewH) getChildAt(index)).setTitle(title);
     }
 }
