@@ -7,7 +7,6 @@ import android.net.Uri;
 import android.util.Log;
 
 import cn.briroza.yuejian.common.Const;
-import cn.briroza.yuejian.common.evenbus.MessageEvent;
 import cn.briroza.yuejian.common.evenbus.MessageIncreasedEvent;
 import cn.briroza.yuejian.logic.BasicLogic;
 import cn.briroza.yuejian.logic.MyConnectionStatusListener;
@@ -168,13 +167,12 @@ public class YueJianApplication extends Application implements BDLocationListene
                 RongIMClientWrapper.setConnectionStatusListener(new MyConnectionStatusListener());
             }
 
-            // 收到消息：累计未读数（im_count），通知消息页和未读角标
+            // 收到消息：累计未读数（im_count），通知未读角标
             RongIM.setOnReceiveMessageListener(new RongIMClient.OnReceiveMessageListener() {
                 @Override
                 public boolean onReceived(Message message, int left) {
                     int count = Integer.parseInt(PreferenceUtils.getString(Const.Preference.IM_COUNT, "0", YueJianApplication.this)) + 1;
                     PreferenceUtils.putString(Const.Preference.IM_COUNT, String.valueOf(count), YueJianApplication.this);
-                    EventBus.getDefault().post(new MessageEvent(message));
                     EventBus.getDefault().post(new MessageIncreasedEvent(count));
                     return false;
                 }

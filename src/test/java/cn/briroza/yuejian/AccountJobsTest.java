@@ -75,9 +75,13 @@ public class AccountJobsTest extends AppTestCase {
 
         Register2Activity profile = start(Register2Activity.class, step2);
         type(profile, R.id.nickname_tx, "新朋友");
+        profile.findViewById(R.id.sex_female_rb).performClick();
         profile.findViewById(R.id.ok_btn).performClick();
         await("profile saved", () -> "新朋友".equals(YueJianApplication.mLoginUser.getUser().getNick()));
         nextStarted(profile, MainActivity.class);
+        UserLogin saved = new com.google.gson.Gson().fromJson(PreferenceUtils.getString("login_user", "", profile), UserLogin.class);
+        assertEquals("新朋友", saved.getUser().getNick());
+        assertEquals("女", saved.getUser().getSex());
         UserLogin relogin = call(l -> UserService.getInstance().login(mobile, "pass01", l));
         assertEquals("新朋友", relogin.getUser().getNick());
     }

@@ -159,6 +159,12 @@ public class ProfileJobsTest extends AppTestCase {
         shadowOf(main).receiveResult(camera, Activity.RESULT_OK, null);
         await("head uploaded", () -> YueJianApplication.mLoginUser.getUser().getHeadPic().contains("/upload/"));
         assertEquals(YueJianApplication.mLoginUser.getUser().getHeadPic(), me().getHeadPic());
+
+        ImageView head = userTab(main).findViewById(R.id.head_iv);
+        head.setImageBitmap(picture);
+        Bitmap shown = Bitmap.createBitmap(head.getWidth(), head.getHeight(), Bitmap.Config.ARGB_8888);
+        head.draw(new android.graphics.Canvas(shown));
+        assertEquals(Color.MAGENTA, shown.getPixel(head.getWidth() / 2, 2));
     }
 
     @Test
@@ -200,10 +206,14 @@ public class ProfileJobsTest extends AppTestCase {
         assertTrue(text(help, R.id.content_tv).contains(BuildConfig.VERSION_NAME));
 
         settings.findViewById(R.id.quit_button).performClick();
+        ShadowDialog.getLatestDialog().findViewById(R.id.btnNegative).performClick();
+        assertEquals("success", me().getStatus());
+        settings.findViewById(R.id.quit_button).performClick();
         ShadowDialog.getLatestDialog().findViewById(R.id.btnPositive).performClick();
         nextStarted(settings, LoginActivity.class);
         assertTrue(settings.isFinishing());
         assertTrue(main.isFinishing());
+        assertEquals("", PreferenceUtils.getString("login_user", "", main));
     }
 
     @Test

@@ -27,11 +27,13 @@ import cn.briroza.yuejian.logic.model.ValidBase;
 import cn.briroza.yuejian.utils.BitmapUtil;
 import cn.briroza.yuejian.utils.ImageHelper;
 import cn.briroza.yuejian.utils.OkHttpUtils;
+import cn.briroza.yuejian.utils.PreferenceUtils;
 import cn.briroza.yuejian.utils.StringUtil;
 import cn.briroza.yuejian.utils.Utils;
 import cn.briroza.yuejian.utils.VolleyUtil;
 
 import com.apkfuns.logutils.LogUtils;
+import com.google.gson.Gson;
 import com.squareup.okhttp.Callback;
 import com.squareup.okhttp.MediaType;
 import com.squareup.okhttp.Request;
@@ -86,6 +88,7 @@ public class Register2Activity extends BasicActivity {
                                 // success, so it never holds values the server rejected.
                                 YueJianApplication.mLoginUser.getUser().setNick(nick);
                                 YueJianApplication.mLoginUser.getUser().setSex(sex);
+                                PreferenceUtils.putString("login_user", new Gson().toJson(YueJianApplication.mLoginUser), Register2Activity.this);
                                 startActivity(new Intent(Register2Activity.this, MainActivity.class));
                             }
                         }

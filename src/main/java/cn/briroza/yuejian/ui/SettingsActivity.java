@@ -9,12 +9,14 @@ import android.widget.Toast;
 
 import cn.briroza.yuejian.R;
 import cn.briroza.yuejian.YueJianApplication;
+import cn.briroza.yuejian.common.Const;
 import cn.briroza.yuejian.common.evenbus.DataEvent;
 import cn.briroza.yuejian.framework.base.BasicActivity;
 import cn.briroza.yuejian.framework.base.BasicDialog;
 import cn.briroza.yuejian.framework.widget.settingview.SettingView;
 import cn.briroza.yuejian.logic.bean.user.UserLogin;
 import cn.briroza.yuejian.utils.DialogUtil;
+import cn.briroza.yuejian.utils.PreferenceUtils;
 import cn.briroza.yuejian.utils.Utils;
 
 import de.greenrobot.event.EventBus;
@@ -70,10 +72,11 @@ public class SettingsActivity extends BasicActivity {
         quitBtn.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                YueJianApplication.mLoginUser = new UserLogin();
                 DialogUtil.showDialog("退出", SettingsActivity.this, "您确定要退出不离不弃的只见吗？", "残忍离开", new BasicDialog.DialogOnClickListener() {
                     @Override
                     public void onClick(BasicDialog dialog) {
+                        YueJianApplication.mLoginUser = new UserLogin();
+                        PreferenceUtils.putString(Const.Preference.LOGIN_USER, "", SettingsActivity.this);
                         // LoginActivity is started before finish(), so the task still has a screen
                         // once this one closes.
                         startActivity(new Intent(SettingsActivity.this, LoginActivity.class));

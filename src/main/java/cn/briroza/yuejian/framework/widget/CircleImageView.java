@@ -12,7 +12,7 @@ import android.support.v7.widget.AppCompatImageView;
 import android.util.AttributeSet;
 
 /**
- * 圆形头像：先按 ImageView 的方式（scaleType 等）把图片画到离屏位图，再用 BitmapShader 画成圆。
+ * 圆形头像：先按 CENTER_CROP 把图片铺满画到离屏位图，再用 BitmapShader 画成圆，任何比例的图片都是整圆。
  * 对 Glide 的 into(imageView)、setImageResource 等任何 Drawable 都适用。
  */
 public class CircleImageView extends AppCompatImageView {
@@ -20,6 +20,10 @@ public class CircleImageView extends AppCompatImageView {
     private final Paint mPaint = new Paint(Paint.ANTI_ALIAS_FLAG);
     private Bitmap mBitmap;
     private Canvas mBitmapCanvas;
+
+    {
+        setScaleType(ScaleType.CENTER_CROP);
+    }
 
     public CircleImageView(Context context) {
         super(context);
