@@ -2,6 +2,7 @@ package cn.briroza.yuejian;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 
 import cn.briroza.yuejian.logic.AccountInfoManager;
@@ -24,6 +25,8 @@ public class ServiceCallsTest extends AppTestCase {
 
     @Test
     public void unusedServiceCallsWork() {
+        // not logged in: the request cannot be built, and the caller still hears back
+        assertNull(AppTestCase.<ValidBase>call(l -> AccountInfoManager.getInstance().updatePwd("123456", "abcdef", l)).getStatus());
         String mobile = registerUser();
         login(mobile, "123456");
 

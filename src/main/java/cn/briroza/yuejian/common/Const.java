@@ -5,7 +5,7 @@ public class Const {
     public static String WECHAT_APPID = "WECHAT_APP_ID_PLACEHOLDER";
 
     public interface URL {
-        String DOMIAN = "http://api.example";
+        String DOMIAN = "https://api.example";
 
         // 获取系统版本更新
         String UPDATE = DOMIAN + "/version/update.do?channelId=%1$s";

@@ -30,7 +30,7 @@ public class AccountInfoManager extends BasicLogic {
             params.put("token", YueJianApplication.mLoginUser.getToken());
             params.put("item",item);
             params.put("itemValue",itemValue);
-            String requestURL = "http://api.service.example/user/updateSingle.do?" + getParams(params);
+            String requestURL = "https://api.service.example/user/updateSingle.do?" + getParams(params);
             BasicRequest<ValidBase> itemRequest = new BasicRequest<ValidBase>(Request.Method.GET, requestURL,
                     ValidBase.class, false,
                     new Response.Listener<ValidBase>() {
@@ -50,6 +50,7 @@ public class AccountInfoManager extends BasicLogic {
             VolleyUtil.get().add(itemRequest);
         } catch (Exception e) {
             e.printStackTrace();
+            listener.onVolleyListener(new ValidBase(), e.getMessage());
         }
     }
 
@@ -79,6 +80,7 @@ public class AccountInfoManager extends BasicLogic {
             VolleyUtil.get().add(itemRequest);
         } catch (Exception e) {
             e.printStackTrace();
+            listener.onVolleyListener(new ValidBase(), e.getMessage());
         }
     }
 
@@ -87,6 +89,6 @@ public class AccountInfoManager extends BasicLogic {
 
     public interface URL {
 
-        public static final String UPDATE_PWD_URL = "http://api.service.example/user/updatePwd.do";
+        public static final String UPDATE_PWD_URL = "https://api.service.example/user/updatePwd.do";
     }
 }

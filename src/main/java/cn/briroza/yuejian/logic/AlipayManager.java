@@ -51,6 +51,7 @@ public class AlipayManager extends BasicLogic {
             VolleyUtil.get().add(itemRequest);
         } catch (Exception e) {
             e.printStackTrace();
+            listener.onVolleyListener(new StringBase(), e.getMessage());
         }
     }
 
@@ -79,6 +80,7 @@ public class AlipayManager extends BasicLogic {
             VolleyUtil.get().add(itemRequest);
         } catch (Exception e) {
             e.printStackTrace();
+            listener.onVolleyListener(new WXPay(), e.getMessage());
         }
     }
 
@@ -107,13 +109,14 @@ public class AlipayManager extends BasicLogic {
             VolleyUtil.get().add(itemRequest);
         } catch (Exception e) {
             e.printStackTrace();
+            listener.onVolleyListener(new OrderInfo(), e.getMessage());
         }
     }
 
     public interface URL {
 
-        public static final String GET_ALI_PAY_INFO_URL = "http://api.service.example/alipay/getPayInfo.do";
-        public static final String GET_WECHAT_PAY_INFO_URL = "http://api.service.example/weiXinPay/prePay.do";
-        public static final String GET_ORDER_INFO_URL = "http://api.service.example/order/get.do";
+        public static final String GET_ALI_PAY_INFO_URL = "https://api.service.example/alipay/getPayInfo.do";
+        public static final String GET_WECHAT_PAY_INFO_URL = "https://api.service.example/weiXinPay/prePay.do";
+        public static final String GET_ORDER_INFO_URL = "https://api.service.example/order/get.do";
     }
 }

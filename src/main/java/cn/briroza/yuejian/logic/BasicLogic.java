@@ -29,7 +29,7 @@ public class BasicLogic {
     public HashMap<String, String> addCommonParams(
             HashMap<String, String> paramsHM) {
         try {
-            paramsHM.put("platform", "iOS");
+            paramsHM.put("platform", "Android");
             paramsHM.put("version", "1.0");
             paramsHM.put("timestamp", System.currentTimeMillis() / 1000
                     + "");

@@ -45,12 +45,13 @@ public class MessageManager extends BasicLogic {
             VolleyUtil.get().add(itemRequest);
         } catch (Exception e) {
             e.printStackTrace();
+            listener.onVolleyListener(new StringBase(), e.getMessage());
         }
     }
 
     public interface URL {
 
-        public static final String GET_TOKEN_URL = "http://api.service.example/message/getToken.do";
+        public static final String GET_TOKEN_URL = "https://api.service.example/message/getToken.do";
     }
 
 }

@@ -127,6 +127,8 @@ public class FoundListAdapter extends RecyclerView.Adapter<FoundListAdapter.Item
                         @Override
                         public void onVolleyListener(MeetCollect meetCollect, String msg) {
                             if ("success".equals(meetCollect.getStatus())) {
+                                meet.setCollect(meetCollect.isCollect());
+                                meet.setFollows(meetCollect.getCount());
                                 if (meetCollect.isCollect()) {
                                     Drawable drawable = mContext.getResources().getDrawable(R.drawable.icon_heart_my);
                                     drawable.setBounds(0, 0, drawable.getMinimumWidth(), drawable.getMinimumHeight());

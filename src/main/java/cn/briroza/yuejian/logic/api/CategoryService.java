@@ -32,7 +32,7 @@ public class CategoryService extends BasicLogic {
 	// url
 	public interface URL {
 		// 获取分类
-		String listAllUrl = "http://api.example/category/listAll.do";
+		String listAllUrl = "https://api.example/category/listAll.do";
 	}
 
 	/**

@@ -28,7 +28,7 @@ public class FeedbackService extends BasicLogic {
 
 	// url
 	public interface URL {
-		String saveUrl = "http://api.example/feedback/save.do";
+		String saveUrl = "https://api.example/feedback/save.do";
 	}
 
 	/**

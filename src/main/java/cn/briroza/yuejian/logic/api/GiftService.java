@@ -28,7 +28,7 @@ public class GiftService extends BasicLogic {
 
 	// url
 	public interface URL {
-		String listUrl = "http://api.example/gift/list.do";
+		String listUrl = "https://api.example/gift/list.do";
 	}
 
 	/**

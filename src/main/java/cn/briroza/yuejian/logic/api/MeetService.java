@@ -35,15 +35,15 @@ public class MeetService extends BasicLogic {
 	// url
 	public interface URL {
 		// 列表
-		String listUrl = "http://api.example/meet/list.do";
+		String listUrl = "https://api.example/meet/list.do";
 		// 发布约见
-		String saveUrl = "http://api.example/meet/save.do";
+		String saveUrl = "https://api.example/meet/save.do";
 		// 收藏
-		String collectUrl = "http://api.example/meet/collect.do";
+		String collectUrl = "https://api.example/meet/collect.do";
 		// 删除
-		String deleteUrl = "http://api.example/meet/delete.do";
+		String deleteUrl = "https://api.example/meet/delete.do";
 		// 约见详情
-		String getUrl = "http://api.example/meet/get.do";
+		String getUrl = "https://api.example/meet/get.do";
 	}
 
 	/**

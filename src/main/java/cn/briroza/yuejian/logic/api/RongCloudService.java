@@ -28,7 +28,7 @@ public class RongCloudService extends BasicLogic {
 
 	// url
 	public interface URL {
-		String getTokenUrl = "http://api.example/rongCloud/getToken.do";
+		String getTokenUrl = "https://api.example/rongCloud/getToken.do";
 	}
 
 	/**

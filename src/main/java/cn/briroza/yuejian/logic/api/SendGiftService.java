@@ -28,7 +28,7 @@ public class SendGiftService extends BasicLogic {
 
 	// url
 	public interface URL {
-		String sendUrl = "http://api.example/sendGift/send.do";
+		String sendUrl = "https://api.example/sendGift/send.do";
 	}
 
 	/**

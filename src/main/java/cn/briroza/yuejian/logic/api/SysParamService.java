@@ -31,7 +31,7 @@ public class SysParamService extends BasicLogic {
 
 	// url
 	public interface URL {
-		String listAllUrl = "http://api.example/sysParam/listAll.do";
+		String listAllUrl = "https://api.example/sysParam/listAll.do";
 	}
 
 	/**

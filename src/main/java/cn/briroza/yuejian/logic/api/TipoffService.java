@@ -28,7 +28,7 @@ public class TipoffService extends BasicLogic {
 
 	// url
 	public interface URL {
-		String saveUrl = "http://api.example/tipoff/add.do";
+		String saveUrl = "https://api.example/tipoff/add.do";
 	}
 
 	/**

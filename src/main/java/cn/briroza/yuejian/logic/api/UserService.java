@@ -22,19 +22,19 @@ import java.util.HashMap;
 public class UserService extends BasicLogic {
 
     public interface URL {
-        String loginUrl = "http://api.service.example/user/login.do";
-        String registerUrl = "http://api.service.example/user/register.do";
-        String getUrl = "http://api.service.example/user/get.do";
-        String updateSingleUrl = "http://api.service.example/user/updateSingle.do";
-        String bindMobileUrl = "http://api.service.example/user/bindMobile.do";
-        String updatePwdUrl = "http://api.service.example/user/updatePwd.do";
+        String loginUrl = "https://api.service.example/user/login.do";
+        String registerUrl = "https://api.service.example/user/register.do";
+        String getUrl = "https://api.service.example/user/get.do";
+        String updateSingleUrl = "https://api.service.example/user/updateSingle.do";
+        String bindMobileUrl = "https://api.service.example/user/bindMobile.do";
+        String updatePwdUrl = "https://api.service.example/user/updatePwd.do";
 
-        String updateByForgetPwdUrl = "http://api.service.example/user/updateByForgetPwd.do";
-        String updateUserInfoUrl = "http://api.service.example/user/updateUserInfo.do";
+        String updateByForgetPwdUrl = "https://api.service.example/user/updateByForgetPwd.do";
+        String updateUserInfoUrl = "https://api.service.example/user/updateUserInfo.do";
 
-        String uploadHeadPicUrl = "http://api.service.example/user/uploadHeadPic.do";
+        String uploadHeadPicUrl = "https://api.service.example/user/uploadHeadPic.do";
 
-        String loginByMobileUrl = "http://api.service.example/user/loginByMobile.do";
+        String loginByMobileUrl = "https://api.service.example/user/loginByMobile.do";
     }
 
     private static UserService mInstance = null;
@@ -185,6 +185,7 @@ public class UserService extends BasicLogic {
             VolleyUtil.get().add(request);
         } catch (Exception e) {
             e.printStackTrace();
+            listener.onVolleyListener(new ValidBase(), e.getMessage());
         }
 
     }
@@ -219,6 +220,7 @@ public class UserService extends BasicLogic {
             VolleyUtil.get().add(request);
         } catch (Exception e) {
             e.printStackTrace();
+            listener.onVolleyListener(new ValidBase(), e.getMessage());
         }
 
     }
@@ -255,6 +257,7 @@ public class UserService extends BasicLogic {
             VolleyUtil.get().add(request);
         } catch (Exception e) {
             e.printStackTrace();
+            listener.onVolleyListener(new ValidBase(), e.getMessage());
         }
 
     }
@@ -290,6 +293,7 @@ public class UserService extends BasicLogic {
             VolleyUtil.get().add(request);
         } catch (Exception e) {
             e.printStackTrace();
+            listener.onVolleyListener(new ValidBase(), e.getMessage());
         }
 
     }
@@ -326,6 +330,7 @@ public class UserService extends BasicLogic {
             VolleyUtil.get().add(request);
         } catch (Exception e) {
             e.printStackTrace();
+            listener.onVolleyListener(new ValidBase(), e.getMessage());
         }
 
     }

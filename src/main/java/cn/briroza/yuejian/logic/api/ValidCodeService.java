@@ -17,8 +17,8 @@ import java.util.HashMap;
 
 public class ValidCodeService extends BasicLogic {
 	public interface URL {
-		String validUrl = "http://api.service.example/validCode/valid.do";
-		String getUrl = "http://api.service.example/validCode/send.do";
+		String validUrl = "https://api.service.example/validCode/valid.do";
+		String getUrl = "https://api.service.example/validCode/send.do";
 	}
 
 	private static ValidCodeService mInstance = null;

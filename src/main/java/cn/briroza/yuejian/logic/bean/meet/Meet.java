@@ -143,8 +143,16 @@ public class Meet extends BasicModel {
         return follows;
     }
 
+    public void setFollows(int follows) {
+        this.follows = follows;
+    }
+
     public boolean isCollect() {
         return collect;
+    }
+
+    public void setCollect(boolean collect) {
+        this.collect = collect;
     }
 
     public UserBase getUser() {
