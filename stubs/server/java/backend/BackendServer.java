@@ -361,6 +361,7 @@ public final class BackendServer {
                 return ok(true);
             case "/user/bindMobile.do":
                 if (q.getOrDefault("mobile", "").isBlank()) return errData("手机号不能为空", false);
+                if (!codeOk(q.get("mobile"), q.get("code"))) return errData("验证码错误", false);
                 me.put("mobile", q.get("mobile"));
                 return ok(true);
             case "/user/updatePwd.do":

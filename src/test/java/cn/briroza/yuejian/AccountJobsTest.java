@@ -96,6 +96,7 @@ public class AccountJobsTest extends AppTestCase {
         type(forget, R.id.ipt_validCode, BackendServer.lastSmsCode(mobile));
         forget.findViewById(R.id.ok_btn).performClick();
         await("logged in by code", () -> shadowOf(forget).peekNextStartedActivity() != null);
+        assertFalse(((android.widget.PopupWindow) org.robolectric.util.ReflectionHelpers.getField(forget, "mLoadingPop")).isShowing());
         ResetPassActivity reset = start(ResetPassActivity.class, nextStarted(forget, ResetPassActivity.class));
 
         type(reset, R.id.pass_et, "newpass");

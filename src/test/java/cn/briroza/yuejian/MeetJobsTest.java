@@ -3,6 +3,7 @@ package cn.briroza.yuejian;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotEquals;
 import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -23,6 +24,7 @@ import cn.briroza.yuejian.ui.MainActivity;
 import cn.briroza.yuejian.ui.MeetDetailActivity;
 import cn.briroza.yuejian.ui.PushlishYueActivity;
 import cn.briroza.yuejian.ui.fragment.FoundListFragment;
+import cn.briroza.yuejian.utils.VolleyUtil;
 
 import java.util.List;
 
@@ -130,6 +132,9 @@ public class MeetJobsTest extends AppTestCase {
 
     @Test
     public void chatStartsThePrivateConversationWithThePoster() {
+        MeetDetailActivity missing = start(MeetDetailActivity.class, new Intent().putExtra("meetId", -1L));
+        missing.findViewById(R.id.chat_bottom_btn).performClick();
+        assertNull(shadowOf(missing).getNextStartedActivity());
         MeetDetailActivity detail = openFirstMeet();
         detail.findViewById(R.id.chat_bottom_btn).performClick();
         Intent chat = shadowOf(detail).getNextStartedActivity();
@@ -144,12 +149,14 @@ public class MeetJobsTest extends AppTestCase {
     public void publishNeedsACategoryAndStoresTheMeet() {
         MainActivity main = start(MainActivity.class);
         main.findViewById(R.id.floatingActionButton).performClick();
+        VolleyUtil.get().stop(); // the category list is still on its way when the field is tapped
         PushlishYueActivity publish = start(PushlishYueActivity.class, nextStarted(main, PushlishYueActivity.class));
+        publish.findViewById(R.id.category_view).performClick();
+        VolleyUtil.get().start();
         await("categories", () -> ReflectionHelpers.getField(publish, "mCategorys") != null);
         publish.findViewById(R.id.pushlish_btn).performClick();
         assertEquals("请选择分类", ShadowToast.getTextOfLatestToast());
 
-        publish.findViewById(R.id.category_view).performClick();
         ExpandableListView categories = publish.mCategoryListView;
         categories.expandGroup(1);
         categories.performItemClick(null, 3, 0); // group 1, second item

@@ -66,6 +66,20 @@ public class PayJobsTest extends AppTestCase {
     }
 
     @Test
+    public void giftPagesOutliveRecreationAndTheOldScreenStopsListening() {
+        login("13800000001", "123456");
+        org.robolectric.android.controller.ActivityController<GiveGiftActivity> screen =
+                org.robolectric.Robolectric.buildActivity(GiveGiftActivity.class).setup();
+        GiveGiftActivity first = screen.get();
+        await("gifts", () -> ((ViewPager) first.findViewById(R.id.view_pager)).getAdapter().getCount() == 2);
+        shadowOf(android.os.Looper.getMainLooper()).idle();
+        screen.recreate();
+        assertTrue(!de.greenrobot.event.EventBus.getDefault().isRegistered(first));
+        await("gifts again", () -> ((ViewPager) screen.get().findViewById(R.id.view_pager)).getAdapter().getCount() == 2);
+        pickFirstGift(screen.get());
+    }
+
+    @Test
     public void lowBalanceOffersRecharge() {
         login("13800000002", "123456");
         GiveGiftActivity gifts = openGifts();
@@ -100,6 +114,10 @@ public class PayJobsTest extends AppTestCase {
         js.startPay("1", item.group(1));
         await("alipay ends unpaid", alipay::isFinishing);
         assertEquals("支付失败", ShadowToast.getTextOfLatestToast());
+        // the SDK reports paid while the server's order is still unpaid: the screen says so
+        android.os.Handler sdk = org.robolectric.util.ReflectionHelpers.getField(alipay, "mHandler");
+        sdk.obtainMessage(1, "resultStatus={9000};memo={};result={}").sendToTarget();
+        await("order checked", () -> "支付异常，请联系客服!".equals(ShadowToast.getTextOfLatestToast()));
 
         AliPayActivity wechat = start(AliPayActivity.class, vip);
         ((AliPayActivity.AndroidJavaScript) shadowOf((WebView) wechat.findViewById(R.id.webview))

@@ -104,6 +104,7 @@ public class ProfileJobsTest extends AppTestCase {
         assertEquals("深圳", ((Toolbar) main.findViewById(R.id.title)).getTitle());
         assertTrue(texts(main.findViewById(R.id.setting_view_01)).contains("深圳"));
         assertEquals("深圳", me().getCity());
+        ((TabBar) main.findViewById(R.id.tabbar)).getChildAt(1).performClick();
         main.findViewById(R.id.title).performClick();
         nextStarted(main, ChoiceCityActivity.class);
     }
@@ -122,6 +123,10 @@ public class ProfileJobsTest extends AppTestCase {
             type(bind, R.id.ipt_mobile, mobile);
             bind.findViewById(R.id.btn_getValid).performClick();
             await("code sent", () -> BackendServer.lastSmsCode(mobile) != null);
+            type(bind, R.id.ipt_validCode, BackendServer.lastSmsCode(mobile) + "0");
+            bind.findViewById(R.id.ok_btn).performClick();
+            await("wrong code refused", () -> "验证码错误".equals(ShadowToast.getTextOfLatestToast()));
+            assertTrue(me().getMobile().isEmpty());
             type(bind, R.id.ipt_validCode, BackendServer.lastSmsCode(mobile));
             bind.findViewById(R.id.ok_btn).performClick();
             await("bound", bind::isFinishing);
@@ -165,6 +170,14 @@ public class ProfileJobsTest extends AppTestCase {
         Bitmap shown = Bitmap.createBitmap(head.getWidth(), head.getHeight(), Bitmap.Config.ARGB_8888);
         head.draw(new android.graphics.Canvas(shown));
         assertEquals(Color.MAGENTA, shown.getPixel(head.getWidth() / 2, 2));
+
+        shadowOf(main).receiveResult(camera, Activity.RESULT_CANCELED, null);
+        userTab(main).findViewById(R.id.head_iv).performClick();
+        ShadowAlertDialog.getLatestAlertDialog().getListView().performItemClick(null, 1, 1);
+        shadowOf(Looper.getMainLooper()).idle();
+        Intent gallery = shadowOf(main).getNextStartedActivityForResult().intent;
+        shadowOf(main).receiveResult(gallery, Activity.RESULT_OK, new Intent().setData(android.net.Uri.parse("content://nowhere/1")));
+        assertTrue(!((android.widget.PopupWindow) ReflectionHelpers.getField(main, "mLoadingPop")).isShowing());
     }
 
     @Test

@@ -98,6 +98,9 @@ public class AliPayActivity extends BasicActivity {
                                         }
                                     });
 
+                                } else {
+                                    Toast.makeText(AliPayActivity.this, "支付异常，请联系客服!", Toast.LENGTH_SHORT).show();
+                                    finish();
                                 }
                             }
                         });
@@ -341,6 +344,9 @@ public class AliPayActivity extends BasicActivity {
                                     if ("success".equalsIgnoreCase(status)) {
                                         YueJianApplication.mLoginUser.setUser(userBase);
                                         EventBus.getDefault().post(new DataEvent(3, userBase));
+                                        finish();
+                                    } else {
+                                        Toast.makeText(AliPayActivity.this, "支付异常，请联系客服!", Toast.LENGTH_SHORT).show();
                                         finish();
                                     }
                                 }

@@ -111,7 +111,7 @@ public class BindPhoneActivity extends BasicActivity {
         } else {
             final String finalMobile = mobile;
             showLoadingPopup("");
-            UserService.getInstance().bindMobile(mobile, new BasicLogic.VolleyListener<ValidBase>() {
+            UserService.getInstance().bindMobile(mobile, code, new BasicLogic.VolleyListener<ValidBase>() {
                 @Override
                 public void onVolleyListener(ValidBase validBase, String status) {
                     hideLoadingPopup();

@@ -121,6 +121,7 @@ public class ForgetPwdctivity extends BasicActivity {
             UserService.getInstance().loginByMobile(mobile, code, new BasicLogic.VolleyListener<UserLogin>() {
                 @Override
                 public void onVolleyListener(UserLogin userLogin, String status) {
+                    hideLoadingPopup();
                     // The user and token from the response replace the application-wide logged-in
                     // user before the reset screen opens, so the reset call carries the token.
                     if ("success".equals(status)) {

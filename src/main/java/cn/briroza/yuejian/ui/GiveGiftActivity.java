@@ -146,6 +146,12 @@ public class GiveGiftActivity extends BasicActivity {
         });
     }
 
+    @Override
+    protected void onDestroy() {
+        super.onDestroy();
+        EventBus.getDefault().unregister(this);
+    }
+
     /**
      * EventBus delivers this on the main thread because of the method name. Only type 4 is
      * handled, and its object must be an Integer or the cast throws.

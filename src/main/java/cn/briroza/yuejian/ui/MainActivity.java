@@ -146,6 +146,7 @@ public class MainActivity extends BasicActivity implements TabBar.OnCurrentTabCh
 				setTitle("消息", false);
 				right_text.setText("");
 				right_text.setCompoundDrawables(null, null, null, null);
+				mToolBar.setOnClickListener(null);
 				mToolBar.setVisibility(View.VISIBLE);
 				break;
 			case 1:
@@ -186,6 +187,7 @@ public class MainActivity extends BasicActivity implements TabBar.OnCurrentTabCh
 			case 2:
 				setTitle("我的", false);
 				right_text.setCompoundDrawables(null, null, null, null);
+				mToolBar.setOnClickListener(null);
 				mToolBar.setVisibility(View.VISIBLE);
 				break;
 		}

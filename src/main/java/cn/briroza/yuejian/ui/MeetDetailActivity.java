@@ -150,7 +150,7 @@ public class MeetDetailActivity extends BasicActivity implements ActionSheet.Act
           if(meet.isFollow()){
             meetRequireTv.setText("可带一名闺蜜噢~");
           }
-          // The chat actions read this field, so they rely on a successful load having stored it.
+          // The chat actions read this field; until a load has stored it they do nothing.
           user = meet.getUser();
         }
       }
@@ -158,7 +158,9 @@ public class MeetDetailActivity extends BasicActivity implements ActionSheet.Act
     chatIv.setOnClickListener(new View.OnClickListener() {
       @Override public void onClick(View v) {
         // The chat target id is the poster's uid as a string. The display title is "nick@headPic".
-        RongIM.getInstance().startPrivateChat(MeetDetailActivity.this, String.valueOf(user.getUid()), user.getNick() + "@" + user.getHeadPic());
+        if (user != null) {
+          RongIM.getInstance().startPrivateChat(MeetDetailActivity.this, String.valueOf(user.getUid()), user.getNick() + "@" + user.getHeadPic());
+        }
       }
     });
 
@@ -204,14 +206,18 @@ public class MeetDetailActivity extends BasicActivity implements ActionSheet.Act
 
         break;
       case R.id.chat_bottom_btn:
-        RongIM.getInstance().startPrivateChat(this, String.valueOf(user.getUid()), user.getNick() + "@" + user.getHeadPic());
+        if (user != null) {
+          RongIM.getInstance().startPrivateChat(this, String.valueOf(user.getUid()), user.getNick() + "@" + user.getHeadPic());
+        }
         break;
       case R.id.givegift_bottom_btn:
         Intent giftIntent = new Intent(this, GiveGiftActivity.class);
         startActivity(giftIntent);
         break;
       case R.id.chat_menu:
-        RongIM.getInstance().startPrivateChat(this, String.valueOf(user.getUid()), user.getNick() + "@" + user.getHeadPic());
+        if (user != null) {
+          RongIM.getInstance().startPrivateChat(this, String.valueOf(user.getUid()), user.getNick() + "@" + user.getHeadPic());
+        }
         closePop();
         break;
       case R.id.focus_menu:

@@ -132,8 +132,8 @@ public class PushlishYueActivity extends BasicActivity {
     }
 
     /**
-     * The popup, adapter and child listener are built on the first call only. Later calls just
-     * show the same popup again, so the adapter keeps the list it was given on that first call.
+     * The popup and child listener are built on the first call only. The adapter is built then
+     * and again when the list arrives; a later call while no list has arrived asks for it again.
      */
     private void showCategoryPop() {
         if (mCategoryPop == null) {
@@ -180,6 +180,8 @@ public class PushlishYueActivity extends BasicActivity {
                     return true;
                 }
             });
+        } else if (mCategorys == null) {
+            getCategoryList();
         }
         // Anchoring to the decor view makes the popup cover the whole window, whatever view was
         // tapped.
@@ -200,6 +202,10 @@ public class PushlishYueActivity extends BasicActivity {
                         return;
                     }
                     mCategorys = data;
+                    if (mCategoryListView != null) {
+                        mAdapter = new CategoryAdapter(PushlishYueActivity.this, data);
+                        mCategoryListView.setAdapter(mAdapter);
+                    }
                 }
             });
         }

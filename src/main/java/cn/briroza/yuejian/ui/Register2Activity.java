@@ -128,6 +128,10 @@ public class Register2Activity extends BasicActivity {
 
                 //好像是android多媒体数据库的封装接口，具体的看Android文档
                 Cursor cursor = managedQuery(uri, proj, null, null, null);
+                // the picked address could not be read
+                if (cursor == null || cursor.getCount() == 0) {
+                    break;
+                }
                 //按我个人理解 这个是获得用户选择的图片的索引值
                 int column_index = cursor.getColumnIndexOrThrow(MediaStore.Images.Media.DATA);
                 //将光标移至开头 ，这个很重要，不小心很容易引起越界
@@ -144,6 +148,10 @@ public class Register2Activity extends BasicActivity {
                 break;
 
             case 10002:
+                // the camera was closed without a picture
+                if (resultCode != RESULT_OK) {
+                    break;
+                }
                 if (Utils.hasSdcard()) {
                     File tempFile2 = new File(Environment.getExternalStorageDirectory(), ImageHelper.PHOTO_FILE_NAME);
                     // The capture file is read, compressed and overwritten in place before it is
@@ -181,10 +189,10 @@ public class Register2Activity extends BasicActivity {
                 MediaType.parse("image/jpeg"), param, mPaths, new Callback() {
                     @Override
                     public void onFailure(Request request, IOException e) {
-                        hideLoadingPopup();
                         runOnUiThread(new Runnable() {
                             @Override
                             public void run() {
+                                hideLoadingPopup();
                                 Toast.makeText(Register2Activity.this, "上传失败，请重新上传！", Toast.LENGTH_SHORT).show();
                             }
                         });
@@ -193,6 +201,7 @@ public class Register2Activity extends BasicActivity {
 
                     @Override
                     public void onResponse(Response response) throws IOException {
+                        response.body().close();
                         // OkHttp calls onResponse for any HTTP status. The new head picture is
                         // therefore fetched from the user record rather than taken from this
                         // reply.

@@ -57,7 +57,7 @@ public class ResetPassActivity extends BasicActivity {
         View focusView = null;
 
         if (TextUtils.isEmpty(pass)) {
-            passView.setError(getString(R.string.error_invalid_mobile));
+            passView.setError(getString(R.string.error_field_required));
             focusView = passView;
             cancel = true;
         }

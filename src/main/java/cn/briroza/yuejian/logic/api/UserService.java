@@ -190,12 +190,13 @@ public class UserService extends BasicLogic {
 
     }
 
-    public void bindMobile(String mobile, final VolleyListener<ValidBase> listener) {
+    public void bindMobile(String mobile, String code, final VolleyListener<ValidBase> listener) {
 
         try {
             HashMap<String, String> params = new HashMap<>();
             params.put("token", YueJianApplication.mLoginUser.getToken());
             params.put("mobile", mobile);
+            params.put("code", code);
 
             String requestURL = URL.bindMobileUrl + "?"
                     + getParams(params);

@@ -31,7 +31,7 @@ public class FoundFragment extends BasicFragment {
     @Override
     protected void initView() {
         mViewPager = (ViewPager) mContentView.findViewById(R.id.viewpager);
-        mViewPager.setAdapter(new FoundPagerAdapter(getFragmentManager(), getActivity()));
+        mViewPager.setAdapter(new FoundPagerAdapter(getChildFragmentManager(), getActivity()));
         // Keeps one page on each side of the current one alive, so swiping to a neighbour does not
         // rebuild its view.
         mViewPager.setOffscreenPageLimit(1);

@@ -65,19 +65,22 @@ public class FoundListFragment extends BasicFragment implements XRecyclerView.Lo
 
     /**
      * The same callback serves refresh and load more. On a non-"success" status the list is left
-     * as it was, but both spinners are still stopped.
+     * as it was, but both spinners are still stopped, and a failed load more steps the page back.
      */
     public void loadData() {
-        MeetService.getInstance().list(mPageId, new BasicLogic.VolleyListener<MeetList>() {
+        final int pageId = mPageId;
+        MeetService.getInstance().list(pageId, new BasicLogic.VolleyListener<MeetList>() {
             @Override
             public void onVolleyListener(MeetList meetList, String status) {
                 if ("success".equals(status)) {
                     // A refresh resets to page 1, so its result replaces the old items rather than
                     // adding after them.
-                    if (mPageId == 1) {
+                    if (pageId == 1) {
                         mDatas.clear();
                     }
                     mDatas.addAll(meetList.getList());
+                } else if (pageId > 1 && pageId == mPageId) {
+                    mPageId = pageId - 1;
                 }
                 // Both completion calls are made because the response does not say whether a
                 // refresh or a load more asked for it.

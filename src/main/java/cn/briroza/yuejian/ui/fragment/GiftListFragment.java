@@ -12,6 +12,7 @@ import cn.briroza.yuejian.framework.base.BasicFragment;
 import cn.briroza.yuejian.logic.adapter.GiftGiveAdapter;
 import cn.briroza.yuejian.logic.bean.gift.Gift;
 
+import java.util.ArrayList;
 import java.util.List;
 
 public class GiftListFragment extends BasicFragment {
@@ -19,8 +20,8 @@ public class GiftListFragment extends BasicFragment {
     private RecyclerView mRecyclerView;
     private GiftGiveAdapter mGiftAdapter;
     /**
-     * The list is kept only in this field, so it holds whatever newInstance or setmGifts last
-     * assigned.
+     * Holds whatever newInstance or setmGifts last assigned. A fragment that the system recreates
+     * reads it back from its arguments.
      */
     private List<Gift> mGifts;
 
@@ -33,12 +34,15 @@ public class GiftListFragment extends BasicFragment {
     }
 
     /**
-     * The gifts go straight into the field rather than into the arguments Bundle.
+     * The gifts go into the field and, for a recreated fragment, into the arguments Bundle.
      */
     public static GiftListFragment newInstance(List<Gift> gifts) {
 
         GiftListFragment fragment = new GiftListFragment();
         fragment.setmGifts(gifts);
+        Bundle args = new Bundle();
+        args.putSerializable("gifts", new ArrayList<Gift>(gifts));
+        fragment.setArguments(args);
         return fragment;
     }
 
@@ -54,6 +58,9 @@ public class GiftListFragment extends BasicFragment {
     @Override
     protected void initView() {
          mRecyclerView = (RecyclerView) mContentView.findViewById(R.id.recyclerview);
+        if (mGifts == null) {
+            mGifts = (List<Gift>) getArguments().getSerializable("gifts");
+        }
         // The adapter gets the list object held in mGifts when the view is built.
         mGiftAdapter = new GiftGiveAdapter(getContext(),mGifts,1L,"");
         mRecyclerView.setAdapter(mGiftAdapter);

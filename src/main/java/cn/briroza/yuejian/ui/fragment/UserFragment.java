@@ -1,5 +1,6 @@
 package cn.briroza.yuejian.ui.fragment;
 
+import android.app.Activity;
 import android.content.Intent;
 import android.database.Cursor;
 import android.graphics.Color;
@@ -269,6 +270,10 @@ public class UserFragment extends BasicFragment implements View.OnClickListener 
                 Log.e("uri", uri.toString());
                 String[] proj = {MediaStore.Images.Media.DATA};
                 Cursor cursor = getActivity().managedQuery(uri, proj, null, null, null);
+                // the picked address could not be read
+                if (cursor == null || cursor.getCount() == 0) {
+                    break;
+                }
                 int column_index = cursor.getColumnIndexOrThrow(MediaStore.Images.Media.DATA);
                 cursor.moveToFirst();
                 String img_path = cursor.getString(column_index);
@@ -279,6 +284,10 @@ public class UserFragment extends BasicFragment implements View.OnClickListener 
                 uploadImage(file);
                 break;
             case 10002:
+                // the camera was closed without a picture
+                if (resultCode != Activity.RESULT_OK) {
+                    break;
+                }
                 if (Utils.hasSdcard()) {
                     File tempFile = new File(Environment.getExternalStorageDirectory(),
                             ImageHelper.PHOTO_FILE_NAME);
@@ -299,7 +308,9 @@ public class UserFragment extends BasicFragment implements View.OnClickListener 
     }
 
     private void uploadImage(File file) {
-        ((BasicActivity) getActivity()).showLoadingPopup("正在上传...");
+        // kept here, as the fragment may be detached before the upload answers
+        final BasicActivity activity = (BasicActivity) getActivity();
+        activity.showLoadingPopup("正在上传...");
         HashMap<String, String> params = new HashMap<>();
         params.put("token", YueJianApplication.mLoginUser.getToken());
         List<String> files = new ArrayList<>();
@@ -309,21 +320,22 @@ public class UserFragment extends BasicFragment implements View.OnClickListener 
                 MediaType.parse("image/jpeg"), params, files, new Callback() {
                     @Override
                     public void onFailure(Request request, IOException e) {
-                        ((BasicActivity) getActivity()).hideLoadingPopup();
-                        getActivity().runOnUiThread(new Runnable() {
+                        activity.runOnUiThread(new Runnable() {
                             @Override
                             public void run() {
-                                Toast.makeText(getActivity(), "上传失败，请重新上传！", Toast.LENGTH_SHORT).show();
+                                activity.hideLoadingPopup();
+                                Toast.makeText(activity, "上传失败，请重新上传！", Toast.LENGTH_SHORT).show();
                             }
                         });
                     }
 
                     @Override
                     public void onResponse(Response response) throws IOException {
-                        getActivity().runOnUiThread(new Runnable() {
+                        response.body().close();
+                        activity.runOnUiThread(new Runnable() {
                             @Override
                             public void run() {
-                                ((BasicActivity) getActivity()).hideLoadingPopup();
+                                activity.hideLoadingPopup();
                                 resetHeadPic();
                             }
                         });
@@ -332,8 +344,8 @@ public class UserFragment extends BasicFragment implements View.OnClickListener 
     }
 
     @Override
-    public void onDestroy() {
-        super.onDestroy();
+    public void onDestroyView() {
+        super.onDestroyView();
         EventBus.getDefault().unregister(this);
     }
 

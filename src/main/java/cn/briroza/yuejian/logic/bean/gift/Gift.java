@@ -1,6 +1,8 @@
 package cn.briroza.yuejian.logic.bean.gift;
 
-public class Gift {
+import java.io.Serializable;
+
+public class Gift implements Serializable {
     private int giftId;
     // 价格（钻石）
     private int price;
