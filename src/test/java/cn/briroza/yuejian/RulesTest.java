@@ -6,6 +6,7 @@ import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 
+import android.support.v4.app.Fragment;
 import android.widget.EditText;
 import android.widget.TextView;
 
@@ -13,6 +14,7 @@ import cn.briroza.yuejian.common.evenbus.NotLoginEvent;
 import cn.briroza.yuejian.framework.TabBar;
 import cn.briroza.yuejian.framework.base.BasicDialog;
 import cn.briroza.yuejian.framework.base.BasicRequest;
+import cn.briroza.yuejian.framework.widget.fragmentswicth.FragmentArrayPagerAdapter;
 import cn.briroza.yuejian.logic.BasicLogic;
 import cn.briroza.yuejian.logic.adapter.GiftPagerAdapter;
 import cn.briroza.yuejian.logic.api.MeetService;
@@ -97,6 +99,39 @@ public class RulesTest extends AppTestCase {
         assertEquals("NotLoginException", parse(ValidBase.class, false, "{\"status\":\"NotLoginException\"}").result.getStatus());
         assertEquals(1, counter.count);
         assertFalse(parse(ValidBase.class, true, "not json").isSuccess());
+        assertEquals("m", parse(ValidBase.class, true, "{\"status\":\"error\",\"message\":\"m\",\"data\":null}").result.getMessage());
+    }
+
+    @Test
+    public void dialogImageFillsTheContentFrame() {
+        MainActivity main = start(MainActivity.class);
+        android.graphics.drawable.ColorDrawable image = new android.graphics.drawable.ColorDrawable(0xFFFF0000);
+        BasicDialog dialog = new BasicDialog(main).setContentText("看图").setContentImage(image);
+        dialog.show();
+        assertEquals(image, ((android.view.View) dialog.findViewById(R.id.tvContent).getParent()).getBackground());
+    }
+
+    @Test
+    public void pagerShowsAPageInsertedBeforeTheOthers() {
+        MainActivity main = start(MainActivity.class);
+        android.support.v4.view.ViewPager pager = new android.support.v4.view.ViewPager(main);
+        pager.setId(R.id.view_pager);
+        main.setContentView(pager);
+        FragmentArrayPagerAdapter<Fragment> pages = new FragmentArrayPagerAdapter<Fragment>(main.getSupportFragmentManager());
+        pages.add(new Fragment());
+        pager.setAdapter(pages);
+        layOut(pager);
+        Fragment inserted = new Fragment();
+        pages.insert(inserted, 0);
+        layOut(pager);
+        assertTrue(inserted.isAdded());
+    }
+
+    private static void layOut(android.view.View view) {
+        view.measure(android.view.View.MeasureSpec.makeMeasureSpec(480, android.view.View.MeasureSpec.EXACTLY),
+                android.view.View.MeasureSpec.makeMeasureSpec(800, android.view.View.MeasureSpec.EXACTLY));
+        view.layout(0, 0, 480, 800);
+        org.robolectric.Shadows.shadowOf(android.os.Looper.getMainLooper()).idle();
     }
 
     @Test

@@ -25,7 +25,7 @@ public class FileUtil {
 	 *            源
 	 * @param destFilename
 	 *            目标文件名
-	 * @return 目标文件名的File对象, 目录创建失败则返回null
+	 * @return 目标文件名的File对象, 目录创建或写入失败则返回null
 	 */
 	public static File byteToFile(byte[] data, final String destFilename) {
 		File result = null;
@@ -44,6 +44,7 @@ public class FileUtil {
 			bos.write(data);
 		} catch (IOException e) {
 			Log.e(TAG, "byteToFile error", e);
+			result = null;
 		} finally {
 			closeStream(bos);
 		}
@@ -97,7 +98,7 @@ public class FileUtil {
 	 *            源
 	 * @param destFilename
 	 *            目标文件名
-	 * @return 目标文件名的File对象, 目录创建失败则返回null
+	 * @return 目标文件名的File对象, 目录创建或写入失败则返回null
 	 */
 	public static File stringToFile(final String data, final String destFilename) {
 		System.out.println("--------stringToFile:" + destFilename);
@@ -119,6 +120,7 @@ public class FileUtil {
 			bos.write(byteData);
 		} catch (IOException e) {
 			Log.e(TAG, "byteToFile error", e);
+			result = null;
 		} finally {
 			closeStream(bos);
 		}

@@ -60,6 +60,9 @@ public class VolleyUtil {
         if (!StringUtil.isNullOrEmpty(url)) {
             Glide.with(YueJianApplication.mInstance).load(url)
                 .error(errorImageResId).placeholder(defaultImageResId).into(imageView);
+        } else {
+            Glide.clear(imageView);
+            imageView.setImageResource(defaultImageResId);
         }
 
     }
@@ -68,6 +71,9 @@ public class VolleyUtil {
         if (!StringUtil.isNullOrEmpty(url)) {
             Glide.with(context).load(url)
                     .error(errorImageResId).placeholder(defaultImageResId).into(imageView);
+        } else {
+            Glide.clear(imageView);
+            imageView.setImageResource(defaultImageResId);
         }
 
     }

@@ -68,7 +68,7 @@ public class BasicDialog extends Dialog implements View.OnClickListener {
     }
 
     public BasicDialog(Context context, int themeResId) {
-        super(context, R.style.basic_dialog);
+        super(context, themeResId);
     }
 
     @Override
@@ -182,6 +182,10 @@ public class BasicDialog extends Dialog implements View.OnClickListener {
         // about 16% opacity. With neither, visibility stays as onCreate left it.
         boolean isImageMode = (mDrawable != null | mResId != 0 ? true : false);
         boolean isTextMode = (!TextUtils.isEmpty(mContentText) ? true : false);
+        // The image fills the frame that holds the content text.
+        if (mDrawable != null) {
+            ((View) mContentTv.getParent()).setBackgroundDrawable(mDrawable);
+        }
         // Image and text
         if (isImageMode && isTextMode) {
             FrameLayout.LayoutParams params = (FrameLayout.LayoutParams) mContentTv.getLayoutParams();

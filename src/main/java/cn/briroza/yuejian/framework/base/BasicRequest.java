@@ -57,8 +57,8 @@ public class BasicRequest<T extends BasicModel> extends Request<T> {
                 System.out.println("jsonStr:" + jsonStr);
                 JSONObject jsonObject = new JSONObject(jsonStr);
                 // A non-empty "data" value is parsed on its own and the outer status is copied in.
-                // A missing or empty value falls back to parsing the whole body.
-                String data = jsonObject.optString("data", "");
+                // A missing, null or empty value falls back to parsing the whole body.
+                String data = jsonObject.isNull("data") ? "" : jsonObject.optString("data", "");
                 if (!StringUtil.isNullOrEmpty(data)) {
                     model = gson.fromJson(data, clazz);
                     model.setStatus(jsonObject.optString("status"));

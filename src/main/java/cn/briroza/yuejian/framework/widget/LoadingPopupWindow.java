@@ -7,6 +7,7 @@ import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.PopupWindow;
+import android.widget.TextView;
 
 import cn.briroza.yuejian.R;
 
@@ -26,7 +27,9 @@ public class LoadingPopupWindow extends PopupWindow {
         setTouchable(true);
         setFocusable(true);
         setOutsideTouchable(true);
-        setContentView(LayoutInflater.from(context).inflate(R.layout.my_popupwindow, null));
+        View contentView = LayoutInflater.from(context).inflate(R.layout.my_popupwindow, null);
+        ((TextView) contentView.findViewById(R.id.loading_text)).setText(info);
+        setContentView(contentView);
         setBackgroundDrawable(new BitmapDrawable());
         // showAtLocation(View parent, int gravity, int x, int y)
         // 其中parent父布局必须有一个view；gravity显示的位置；x,y偏差量

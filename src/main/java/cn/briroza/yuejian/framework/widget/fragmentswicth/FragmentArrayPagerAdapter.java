@@ -31,6 +31,21 @@ public class FragmentArrayPagerAdapter<T extends Fragment> extends FragmentPager
         return mItems.size();
     }
 
+    /**
+     * Pages are keyed by their fragment rather than by position, so an inserted page gets its own
+     * key and the pages after it move.
+     */
+    @Override
+    public long getItemId(int position) {
+        return System.identityHashCode(mItems.get(position));
+    }
+
+    @Override
+    public int getItemPosition(Object object) {
+        int position = mItems.indexOf(object);
+        return position < 0 ? POSITION_NONE : position;
+    }
+
     public void add(T fragment) {
         mItems.add(fragment);
         notifyDataSetChanged();
