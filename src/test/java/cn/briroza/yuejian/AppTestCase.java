@@ -129,6 +129,13 @@ public abstract class AppTestCase {
         return ((TextView) activity.findViewById(id)).getText().toString();
     }
 
+    /** Measures and lays the view out at 480x800, as a phone screen would. */
+    protected static void layOut(View view) {
+        view.measure(View.MeasureSpec.makeMeasureSpec(480, View.MeasureSpec.EXACTLY),
+                View.MeasureSpec.makeMeasureSpec(800, View.MeasureSpec.EXACTLY));
+        view.layout(0, 0, 480, 800);
+    }
+
     /** Every text shown in the view tree, in layout order. */
     protected static List<String> texts(View view) {
         List<String> out = new ArrayList<>();

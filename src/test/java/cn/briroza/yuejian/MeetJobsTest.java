@@ -10,7 +10,6 @@ import static org.robolectric.Shadows.shadowOf;
 import android.content.Intent;
 import android.support.v4.app.Fragment;
 import android.support.v7.widget.RecyclerView;
-import android.view.View;
 import android.widget.Button;
 import android.widget.EditText;
 import android.widget.ExpandableListView;
@@ -83,9 +82,7 @@ public class MeetJobsTest extends AppTestCase {
         foundList(main).onRefresh();
         await("refreshed to page 1", () -> list.getAdapter().getItemCount() == 5);
 
-        list.measure(View.MeasureSpec.makeMeasureSpec(480, View.MeasureSpec.EXACTLY),
-                View.MeasureSpec.makeMeasureSpec(800, View.MeasureSpec.EXACTLY));
-        list.layout(0, 0, 480, 800);
+        layOut(list);
         list.findViewHolderForAdapterPosition(0).itemView.performClick();
         assertEquals(first, nextStarted(main, MeetDetailActivity.class).getLongExtra("meetId", 0));
     }

@@ -7,7 +7,6 @@ import static org.robolectric.Shadows.shadowOf;
 import android.content.Intent;
 import android.support.v4.view.ViewPager;
 import android.support.v7.widget.RecyclerView;
-import android.view.View;
 import android.webkit.WebView;
 
 import cn.briroza.yuejian.framework.base.BasicDialog;
@@ -42,9 +41,7 @@ public class PayJobsTest extends AppTestCase {
     private static void pickFirstGift(GiveGiftActivity gifts) {
         shadowOf(android.os.Looper.getMainLooper()).idle();
         RecyclerView page = gifts.findViewById(R.id.recyclerview);
-        page.measure(View.MeasureSpec.makeMeasureSpec(480, View.MeasureSpec.EXACTLY),
-                View.MeasureSpec.makeMeasureSpec(800, View.MeasureSpec.EXACTLY));
-        page.layout(0, 0, 480, 800);
+        layOut(page);
         assertEquals(9, page.getAdapter().getItemCount());
         page.findViewHolderForAdapterPosition(0).itemView.performClick();
     }

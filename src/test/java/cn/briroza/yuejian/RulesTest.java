@@ -127,13 +127,6 @@ public class RulesTest extends AppTestCase {
         assertTrue(inserted.isAdded());
     }
 
-    private static void layOut(android.view.View view) {
-        view.measure(android.view.View.MeasureSpec.makeMeasureSpec(480, android.view.View.MeasureSpec.EXACTLY),
-                android.view.View.MeasureSpec.makeMeasureSpec(800, android.view.View.MeasureSpec.EXACTLY));
-        view.layout(0, 0, 480, 800);
-        org.robolectric.Shadows.shadowOf(android.os.Looper.getMainLooper()).idle();
-    }
-
     @Test
     public void serverRefusesBadSignUnknownTokenAndWrongCode() throws Exception {
         HashMap<String, String> params = new HashMap<>();
