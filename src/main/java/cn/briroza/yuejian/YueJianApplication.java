@@ -78,7 +78,7 @@ public class YueJianApplication extends Application implements BDLocationListene
         mInstance = this;
         VolleyUtil.init(this);
 
-        String objectString = PreferenceUtils.getString("login_user", "", this);
+        String objectString = PreferenceUtils.getString(Const.Preference.LOGIN_USER, "", this);
         if (!StringUtil.isNullOrEmpty(objectString)) {
             mLoginUser = new Gson().fromJson(objectString, UserLogin.class);
         }

@@ -71,13 +71,12 @@ public class BasicLogic {
             paramsHM.put("timestamp", System.currentTimeMillis() / 1000
                     + "");
 
-            Iterator<?> it = paramsHM.entrySet().iterator();
+            Iterator<Map.Entry<String, String>> it = paramsHM.entrySet().iterator();
             List<String> paramList = new ArrayList<String>();
             List<String> paramURLList = new ArrayList<String>();
 
             while (it.hasNext()) {
-                Map.Entry<String, String> entry = (Map.Entry<String, String>) it
-                        .next();
+                Map.Entry<String, String> entry = it.next();
 
                 String key = entry.getKey().toString();
                 String val = entry.getValue().toString();
@@ -114,8 +113,7 @@ public class BasicLogic {
 
     public <T extends BasicModel> T parserJSONToObject(JSONObject jsonObject, Class<T> classz) {
         Gson gson = new Gson();
-        T model = gson.fromJson(jsonObject.optString("data") , classz);
-        return model;
+        return gson.fromJson(jsonObject.optString("data") , classz);
     }
 
     public BasicRequest<ValidBase> getRequest(final VolleyListener<ValidBase> listener, String requestURL) {

@@ -179,7 +179,7 @@ public class AliPayActivity extends BasicActivity {
         paySuccessView = findViewById(R.id.pay_success);
         payingText = (TextView) findViewById(R.id.paying_text);
 
-        int paytype = getIntent().getIntExtra("com.nexion.paytype", 1);
+        int paytype = getIntent().getIntExtra(Const.EXTRA.PAY_TYPE, 1);
         mURL = String.format("https://pay.example/pay/list.do?type=%1$s&token=%2$s", paytype, YueJianApplication.mLoginUser.getToken());
         mWebView.loadUrl(mURL);
 
@@ -197,7 +197,7 @@ public class AliPayActivity extends BasicActivity {
         dialog = DialogUtil.showDialog(this, v, "取消", new BasicDialog.DialogOnClickListener() {
             @Override
             public void onClick(BasicDialog dialog) {
-                onEventMainThread(new PayEvent(-2));
+                onEventMainThread(new PayEvent(PayEvent.PAY_CANCEL));
                 dialog.dismiss();
             }
         });
@@ -322,16 +322,16 @@ public class AliPayActivity extends BasicActivity {
 
     public void onEventMainThread(PayEvent event) {
         switch (event.status) {
-            case -2:
+            case PayEvent.PAY_CANCEL:
                 Toast.makeText(this, "支付取消", Toast.LENGTH_LONG).show();
                 progressLayout.setVisibility(View.GONE);
                 finish();
                 break;
-            case -1:
+            case PayEvent.PAY_ERROR:
                 Toast.makeText(this, "支付失败", Toast.LENGTH_LONG).show();
                 finish();
                 break;
-            case 1:
+            case PayEvent.PAY_SUCCESS:
                 AlipayManager.getInstance().getOrderInfo(orderID, new BasicLogic.VolleyListener<OrderInfo>() {
                     @Override
                     public void onVolleyListener(OrderInfo orderInfo, String status) {

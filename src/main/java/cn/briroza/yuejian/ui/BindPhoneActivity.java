@@ -109,7 +109,6 @@ public class BindPhoneActivity extends BasicActivity {
         if (cancel) {
             focusView.requestFocus();
         } else {
-            final String finalMobile = mobile;
             showLoadingPopup("");
             UserService.getInstance().bindMobile(mobile, code, new BasicLogic.VolleyListener<ValidBase>() {
                 @Override
@@ -119,7 +118,7 @@ public class BindPhoneActivity extends BasicActivity {
                         Intent intent = new Intent(BindPhoneActivity.this, PhoneBindSuccessActivity.class);
                         Bundle bundle = new Bundle();
                         //把手机号存储在Bundle中
-                        bundle.putString("mobile", finalMobile);
+                        bundle.putString("mobile", mobile);
                         //把Bundle对象存储在Intent中
                         intent.putExtras(bundle);
                         startActivity(intent);

@@ -9,6 +9,8 @@ import android.widget.Toast;
 
 import cn.briroza.yuejian.R;
 import cn.briroza.yuejian.YueJianApplication;
+import cn.briroza.yuejian.common.AccountInfoConst;
+import cn.briroza.yuejian.common.Const;
 import cn.briroza.yuejian.common.evenbus.AccountInfoEvent;
 import cn.briroza.yuejian.framework.base.BasicActivity;
 import cn.briroza.yuejian.logic.AccountInfoManager;
@@ -65,9 +67,9 @@ public class ChangeNicknameActivity extends BasicActivity {
                             @Override
                             public void onVolleyListener(ValidBase validBase, String status) {
                                 if ("success".equals(status) && validBase.getData()) {
-                                    EventBus.getDefault().post(new AccountInfoEvent(4, nicknameEdit.getText().toString()));
+                                    EventBus.getDefault().post(new AccountInfoEvent(AccountInfoConst.Type.nick, nicknameEdit.getText().toString()));
                                     YueJianApplication.mLoginUser.getUser().setNick(nicknameEdit.getText().toString());
-                                    PreferenceUtils.putString("login_user", new Gson().toJson(YueJianApplication.mLoginUser), ChangeNicknameActivity.this);
+                                    PreferenceUtils.putString(Const.Preference.LOGIN_USER, new Gson().toJson(YueJianApplication.mLoginUser), ChangeNicknameActivity.this);
                                     finish();
                                 } else {
                                     Toast.makeText(ChangeNicknameActivity.this, "修改失败：" + validBase.getMessage(), Toast.LENGTH_SHORT).show();

@@ -12,6 +12,7 @@ import android.widget.Toast;
 
 import cn.briroza.yuejian.R;
 import cn.briroza.yuejian.YueJianApplication;
+import cn.briroza.yuejian.common.Const;
 import cn.briroza.yuejian.common.evenbus.DataEvent;
 import cn.briroza.yuejian.framework.base.BasicActivity;
 import cn.briroza.yuejian.framework.base.BasicDialog;
@@ -97,7 +98,7 @@ public class GiveGiftActivity extends BasicActivity {
                                         Intent intent = new Intent(GiveGiftActivity.this, AliPayActivity.class);
                                         // Same pay-type extra as the money_tv shortcut below; both
                                         // routes open the same payment screen.
-                                        intent.putExtra("com.nexion.paytype", 1);
+                                        intent.putExtra(Const.EXTRA.PAY_TYPE, 1);
                                         startActivity(intent);
                                         dialog.dismiss();
                                     }
@@ -118,7 +119,7 @@ public class GiveGiftActivity extends BasicActivity {
             @Override
             public void onClick(View v) {
                 Intent intent = new Intent(GiveGiftActivity.this, AliPayActivity.class);
-                intent.putExtra("com.nexion.paytype", 1);
+                intent.putExtra(Const.EXTRA.PAY_TYPE, 1);
                 startActivity(intent);
             }
         });

@@ -15,6 +15,7 @@ import android.widget.Toast;
 
 import cn.briroza.yuejian.R;
 import cn.briroza.yuejian.YueJianApplication;
+import cn.briroza.yuejian.common.Const;
 import cn.briroza.yuejian.common.evenbus.DataEvent;
 import cn.briroza.yuejian.common.evenbus.MessageIncreasedEvent;
 import cn.briroza.yuejian.common.evenbus.NotLoginEvent;
@@ -119,8 +120,7 @@ public class MainActivity extends BasicActivity implements TabBar.OnCurrentTabCh
 	}
 
 	private Fragment instanceFragment(String className) {
-		Fragment fragment = Fragment.instantiate(this, className);
-		return fragment;
+		return Fragment.instantiate(this, className);
 	}
 
 
@@ -179,7 +179,7 @@ public class MainActivity extends BasicActivity implements TabBar.OnCurrentTabCh
 					@Override
 					public void onClick(View view) {
 						Intent intent = new Intent(MainActivity.this, AliPayActivity.class);
-						intent.putExtra("com.nexion.paytype", 2);
+						intent.putExtra(Const.EXTRA.PAY_TYPE, 2);
 						startActivity(intent);
 					}
 				});

@@ -25,7 +25,6 @@ import cn.briroza.yuejian.logic.BasicLogic;
 import cn.briroza.yuejian.logic.adapter.CategoryAdapter;
 import cn.briroza.yuejian.logic.api.CategoryService;
 import cn.briroza.yuejian.logic.api.MeetService;
-import cn.briroza.yuejian.logic.bean.category.Category;
 import cn.briroza.yuejian.logic.bean.category.CategoryList;
 import cn.briroza.yuejian.logic.bean.meet.Meet;
 import cn.briroza.yuejian.logic.model.ProvinceBean;
@@ -169,13 +168,13 @@ public class PushlishYueActivity extends BasicActivity {
                     // group's getItems(). Those lists must stay in the same order as the rows the
                     // adapter shows.
                     mCategoryPop.dismiss();
-                    mCategoryText.setText(((Category) mCategorys.getData().get(groupPosition)).getName()
-                            + "-" + ((Category) ((Category) mCategorys.getData().get(groupPosition)).getItems().get(childPosition)).getName());
+                    mCategoryText.setText(mCategorys.getData().get(groupPosition).getName()
+                            + "-" + mCategorys.getData().get(groupPosition).getItems().get(childPosition).getName());
                     //结果返回
-                    categoryName = ((Category) mCategorys.getData().get(groupPosition)).getName();
-                    categoryId = ((Category) mCategorys.getData().get(groupPosition)).getId();
-                    twoCategoryName = ((Category) ((Category) mCategorys.getData().get(groupPosition)).getItems().get(childPosition)).getName();
-                    twoCategoryId = ((Category) ((Category) mCategorys.getData().get(groupPosition)).getItems().get(childPosition)).getId();
+                    categoryName = mCategorys.getData().get(groupPosition).getName();
+                    categoryId = mCategorys.getData().get(groupPosition).getId();
+                    twoCategoryName = mCategorys.getData().get(groupPosition).getItems().get(childPosition).getName();
+                    twoCategoryId = mCategorys.getData().get(groupPosition).getItems().get(childPosition).getId();
                     // Returning true marks the child click as handled.
                     return true;
                 }
@@ -261,7 +260,7 @@ public class PushlishYueActivity extends BasicActivity {
                     @Override
                     public void onOptionsSelect(int options1, int options2, int options3) {
                         //返回的分别是三个级别的选中位置
-                        ProvinceBean provinceBean = (ProvinceBean) options1Items.get(options1);
+                        ProvinceBean provinceBean = options1Items.get(options1);
                         mTimeText.setText(provinceBean.getName());
                     }
                 });

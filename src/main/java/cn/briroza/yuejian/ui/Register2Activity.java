@@ -18,6 +18,7 @@ import android.widget.Toast;
 
 import cn.briroza.yuejian.R;
 import cn.briroza.yuejian.YueJianApplication;
+import cn.briroza.yuejian.common.Const;
 import cn.briroza.yuejian.framework.base.BasicActivity;
 import cn.briroza.yuejian.framework.widget.CircleImageView;
 import cn.briroza.yuejian.logic.BasicLogic;
@@ -88,7 +89,7 @@ public class Register2Activity extends BasicActivity {
                                 // success, so it never holds values the server rejected.
                                 YueJianApplication.mLoginUser.getUser().setNick(nick);
                                 YueJianApplication.mLoginUser.getUser().setSex(sex);
-                                PreferenceUtils.putString("login_user", new Gson().toJson(YueJianApplication.mLoginUser), Register2Activity.this);
+                                PreferenceUtils.putString(Const.Preference.LOGIN_USER, new Gson().toJson(YueJianApplication.mLoginUser), Register2Activity.this);
                                 startActivity(new Intent(Register2Activity.this, MainActivity.class));
                             }
                         }

@@ -5,8 +5,7 @@ public class PayUtil {
     public static String getAliPayOrderId(String orderInfo) {
         String orderId_tmp = "";
         if (!StringUtil.isNullOrEmpty(orderInfo)) {
-            String orderInfo_tmp = orderInfo;
-            String[] strs = orderInfo_tmp.split("&");
+            String[] strs = orderInfo.split("&");
             for (String str : strs) {
                 if (str.indexOf("out_trade_no") != -1) {
                     orderId_tmp = str.replace("out_trade_no=", "");

@@ -78,7 +78,7 @@ public class BasicDialog extends Dialog implements View.OnClickListener {
         setContentView(contentView);
 
         mDialogView = getWindow().getDecorView().findViewById(android.R.id.content);
-        mBkgView = (View)contentView.findViewById(R.id.llBkg);
+        mBkgView = contentView.findViewById(R.id.llBkg);
         mContentLayout = (LinearLayout) contentView.findViewById(R.id.llContent);
 
         Log.e("--" , "mContentLayout:---"+mContentLayout);
@@ -87,7 +87,7 @@ public class BasicDialog extends Dialog implements View.OnClickListener {
         mContentTv = (TextView) contentView.findViewById(R.id.tvContent);
         mPositiveBtn = (TextView) contentView.findViewById(R.id.btnPositive);
         mNegativeBtn = (TextView) contentView.findViewById(R.id.btnNegative);
-        mBtnGroupView = (View)contentView.findViewById(R.id.llBtnGroup);
+        mBtnGroupView = contentView.findViewById(R.id.llBtnGroup);
 
         mPositiveBtn.setOnClickListener(this);
         mNegativeBtn.setOnClickListener(this);

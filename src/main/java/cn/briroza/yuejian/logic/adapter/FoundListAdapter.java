@@ -36,8 +36,7 @@ public class FoundListAdapter extends RecyclerView.Adapter<FoundListAdapter.Item
 
     @Override
     public ItemViewHolder onCreateViewHolder(ViewGroup parent, int viewType) {
-        ItemViewHolder holder = new ItemViewHolder(LayoutInflater.from(mContext).inflate(R.layout.list_item_yuejian, parent, false));
-        return holder;
+        return new ItemViewHolder(LayoutInflater.from(mContext).inflate(R.layout.list_item_yuejian, parent, false));
     }
 
     @Override

@@ -34,8 +34,7 @@ public class GiftGiveAdapter extends RecyclerView.Adapter<GiftGiveAdapter.ItemVi
 
     @Override
     public ItemViewHolder onCreateViewHolder(ViewGroup parent, int viewType) {
-        ItemViewHolder holder = new ItemViewHolder(LayoutInflater.from(mContext).inflate(R.layout.list_item_give_gift, parent, false));
-        return holder;
+        return new ItemViewHolder(LayoutInflater.from(mContext).inflate(R.layout.list_item_give_gift, parent, false));
     }
 
     @Override

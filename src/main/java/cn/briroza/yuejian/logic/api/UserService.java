@@ -42,7 +42,6 @@ public class UserService extends BasicLogic {
     public static UserService getInstance() {
         if (mInstance == null) {
             mInstance = new UserService();
-            UserLogin user = new UserLogin();
         }
         return mInstance;
     }

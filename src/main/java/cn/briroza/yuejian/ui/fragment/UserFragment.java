@@ -21,6 +21,7 @@ import android.widget.Toast;
 import cn.briroza.yuejian.R;
 import cn.briroza.yuejian.YueJianApplication;
 import cn.briroza.yuejian.common.AccountInfoConst;
+import cn.briroza.yuejian.common.Const;
 import cn.briroza.yuejian.common.evenbus.AccountInfoEvent;
 import cn.briroza.yuejian.common.evenbus.DataEvent;
 import cn.briroza.yuejian.framework.base.BasicActivity;
@@ -254,7 +255,7 @@ public class UserFragment extends BasicFragment implements View.OnClickListener 
 
     private void startPayActivity(int type) {
         Intent intent = new Intent(getContext(), AliPayActivity.class);
-        intent.putExtra("com.nexion.paytype", type);
+        intent.putExtra(Const.EXTRA.PAY_TYPE, type);
         startActivity(intent);
     }
 
