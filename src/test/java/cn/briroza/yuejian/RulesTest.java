@@ -61,8 +61,8 @@ import org.robolectric.shadows.ShadowToast;
 /** The rules the jobs rest on: reply parsing, signatures and the server's refusals, pay results, tabs, versions, gift pages, forms. */
 public class RulesTest extends AppTestCase {
 
-    private static <T extends BasicModel> Response<T> parse(Class<T> type, boolean dataNull, String body) {
-        return new BasicRequest<T>(Request.Method.GET, "http://api.example/x", type, dataNull, null, null) {
+    private static <T extends BasicModel> Response<T> parse(Class<T> type, boolean unwrapData, String body) {
+        return new BasicRequest<T>(Request.Method.GET, "http://api.example/x", type, unwrapData, null, null) {
             Response<T> run() {
                 Map<String, String> headers = Collections.singletonMap("Content-Type", "application/json; charset=utf-8");
                 return parseNetworkResponse(new NetworkResponse(body.getBytes(StandardCharsets.UTF_8), headers));

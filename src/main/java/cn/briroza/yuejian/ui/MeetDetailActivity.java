@@ -180,10 +180,10 @@ public class MeetDetailActivity extends BasicActivity implements ActionSheet.Act
       LayoutInflater inflater = LayoutInflater.from(this);
       View popmenuView = inflater.inflate(R.layout.popup_yue_detail_menu, null);
 
-      View focusbtn= popmenuView.findViewById(R.id.chat_menu);
-      focusbtn.setOnClickListener(this);
-      View chatbtn= popmenuView.findViewById(R.id.focus_menu);
+      View chatbtn= popmenuView.findViewById(R.id.chat_menu);
       chatbtn.setOnClickListener(this);
+      View focusbtn= popmenuView.findViewById(R.id.focus_menu);
+      focusbtn.setOnClickListener(this);
       View blacklistbtn= popmenuView.findViewById(R.id.blacklist_menu);
       blacklistbtn.setOnClickListener(this);
       View reportbtn= popmenuView.findViewById(R.id.report_menu);

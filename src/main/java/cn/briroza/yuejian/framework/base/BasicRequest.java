@@ -26,7 +26,7 @@ public class BasicRequest<T extends BasicModel> extends Request<T> {
     /**
      * True by default, which unwraps the "data" field before parsing.
      */
-    private boolean dataNull = true;
+    private boolean unwrapData = true;
 
     public BasicRequest(int method, String url, Class<T> clazz, Response.Listener<T> listener, Response.ErrorListener errorListener) {
         super(method, url, errorListener);
@@ -34,11 +34,11 @@ public class BasicRequest<T extends BasicModel> extends Request<T> {
         this.listener = listener;
     }
 
-    public BasicRequest(int method, String url, Class<T> clazz, boolean dataClean, Response.Listener<T> listener, Response.ErrorListener errorListener) {
+    public BasicRequest(int method, String url, Class<T> clazz, boolean unwrapData, Response.Listener<T> listener, Response.ErrorListener errorListener) {
         super(method, url, errorListener);
         this.clazz = clazz;
         this.listener = listener;
-        this.dataNull = dataClean;
+        this.unwrapData = unwrapData;
     }
 
     @Override
@@ -53,7 +53,7 @@ public class BasicRequest<T extends BasicModel> extends Request<T> {
             // none is given.
             String jsonStr = new String(response.data, HttpHeaderParser.parseCharset(response.headers));
             T model;
-            if (dataNull) {
+            if (unwrapData) {
                 System.out.println("jsonStr:" + jsonStr);
                 JSONObject jsonObject = new JSONObject(jsonStr);
                 // A non-empty "data" value is parsed on its own and the outer status is copied in.

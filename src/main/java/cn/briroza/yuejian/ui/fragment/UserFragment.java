@@ -354,11 +354,11 @@ public class UserFragment extends BasicFragment implements View.OnClickListener 
         if (event.getType() == 1) {
             mSettingView1.modifyTitle((String) event.getObj(), 0);
         } else if (event.getType() == 3) {
-            UserBase p = (UserBase) event.getObj();
-            ((TextView) mContentView.findViewById(R.id.myScore_tv)).setText(p.getScore()
+            UserBase userBase = (UserBase) event.getObj();
+            ((TextView) mContentView.findViewById(R.id.myScore_tv)).setText(userBase.getScore()
                     + "钻石");
 
-            if (p.isVip()) {
+            if (userBase.isVip()) {
                 mVipIv.setImageResource(R.drawable.icon_person_vip);
             }
         }
