@@ -29,7 +29,7 @@ import org.junit.Test;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowToast;
 
-/** Jobs 3 (log in), 4 (register), 5 (forgot password) and 21 (change password). */
+/** Log in, register, forgot password and change password. */
 public class AccountJobsTest extends AppTestCase {
 
     @Test

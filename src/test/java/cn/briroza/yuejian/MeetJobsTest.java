@@ -34,7 +34,7 @@ import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 import org.robolectric.util.ReflectionHelpers;
 
-/** Jobs 6 (browse), 7 (detail), 8 (collect), 9 (report), 10 (chat) and 11 (publish). */
+/** Browse, detail, collect, report, chat and publish. */
 public class MeetJobsTest extends AppTestCase {
 
     @Before

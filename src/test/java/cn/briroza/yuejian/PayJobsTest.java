@@ -26,7 +26,7 @@ import org.junit.Test;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
-/** Jobs 12 (give a gift) and 13 (recharge / VIP). */
+/** Giving a gift, and recharge / VIP. */
 public class PayJobsTest extends AppTestCase {
 
     private static GiveGiftActivity openGifts() {

@@ -51,7 +51,7 @@ import org.robolectric.shadows.ShadowEnvironment;
 import org.robolectric.shadows.ShadowToast;
 import org.robolectric.util.ReflectionHelpers;
 
-/** Jobs 14-20 (profile, city, bind phone, avatar, nickname, feedback, settings), 22 (messages), 23 (exit). */
+/** Profile, city, bind phone, avatar, nickname, feedback, settings, messages and exit. */
 public class ProfileJobsTest extends AppTestCase {
 
     /** MainActivity of a new, logged-in user, on tab 2 once the location fix is in. */

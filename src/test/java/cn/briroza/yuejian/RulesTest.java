@@ -58,7 +58,7 @@ import org.junit.Test;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
-/** The rules the jobs rest on: reply parsing, signatures and the server's refusals, pay results, tabs, versions, gift pages, forms. */
+/** The rules the screens rest on: reply parsing, signatures and the server's refusals, pay results, tabs, versions, gift pages, forms. */
 public class RulesTest extends AppTestCase {
 
     private static <T extends BasicModel> Response<T> parse(Class<T> type, boolean unwrapData, String body) {

@@ -20,7 +20,7 @@ import backend.BackendServer;
 
 import org.junit.Test;
 
-/** Job 24: the service calls no screen uses, against the backend replacement. */
+/** The service calls no screen uses, against the backend replacement. */
 public class ServiceCallsTest extends AppTestCase {
 
     @Test

@@ -31,7 +31,7 @@ import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.util.ReflectionHelpers;
 
 /**
- * Job 1 (start) and 2 (update check); README command (c) runs this class to show the first screen.
+ * Start and the update check; README command (c) runs this class to show the first screen.
  */
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
 public class StartTest extends AppTestCase {
@@ -49,7 +49,7 @@ public class StartTest extends AppTestCase {
         // nobody is logged in: the meet list answers NotLoginException and login opens
         await("login screen", () -> shadowOf(main).peekNextStartedActivity() != null);
         nextStarted(main, LoginActivity.class);
-        // job 2: the published version is newer than 1, so its dialog shows
+        // update check: the published version is newer than 1, so its dialog shows
         await("update dialog", () -> ShadowDialog.getLatestDialog() instanceof BasicDialog);
         BasicDialog update = (BasicDialog) ShadowDialog.getLatestDialog();
         assertTrue(update.isShowing());
