@@ -52,7 +52,7 @@ public class YueJianApplication extends Application implements BDLocationListene
 
     public static List<SysParam> userSalaryList = new ArrayList<>();
 
-    public static List<SysParam> userSexOppionList = new ArrayList<>();
+    public static List<SysParam> userSexOptionList = new ArrayList<>();
 
     public static List<SysParam> userBoyLovePartList = new ArrayList<>();
 
@@ -136,7 +136,7 @@ public class YueJianApplication extends Application implements BDLocationListene
                 } else if ("user.eduLevel".equals(category.getCategory())) {
                     userEduLevel = category.getParams();
                 } else if ("user.sexOppion".equals(category.getCategory())) {
-                    userSexOppionList = category.getParams();
+                    userSexOptionList = category.getParams();
                 } else if ("user.lovePart.boy".equals(category.getCategory())) {
                     userBoyLovePartList = category.getParams();
                 } else if ("user.lovePart.girl".equals(category.getCategory())) {

@@ -4,7 +4,7 @@ public class AccountInfoConst {
 
     public interface Type {
         //情感观
-        int sexOpption = 1;
+        int sexOption = 1;
 
         //喜欢
         int love = 2;

@@ -5,57 +5,57 @@ public class Const {
     public static String WECHAT_APPID = "WECHAT_APP_ID_PLACEHOLDER";
 
     public interface URL {
-        String DOMIAN = "https://api.example";
+        String DOMAIN = "https://api.example";
 
         // 获取系统版本更新
-        String UPDATE = DOMIAN + "/version/update.do?channelId=%1$s";
+        String UPDATE = DOMAIN + "/version/update.do?channelId=%1$s";
 
         //验证码获取
-        String VALID_GET = DOMIAN + "/validCode/send.do";
+        String VALID_GET = DOMAIN + "/validCode/send.do";
 
         // 登录
-        String LOGIN = DOMIAN + "/user/login.do";
+        String LOGIN = DOMAIN + "/user/login.do";
 
         // 认证
-        String VALID_AUTH = DOMIAN + "/user/auth.do";
+        String VALID_AUTH = DOMAIN + "/user/auth.do";
 
         // 附近
-        String NEARBY = DOMIAN + "/user/nearby.do";
+        String NEARBY = DOMAIN + "/user/nearby.do";
 
         // 热门
-        String HOT = DOMIAN + "/user/hot.do";
+        String HOT = DOMAIN + "/user/hot.do";
 
         // 排行榜(魅力)
-        String CHARM = DOMIAN + "/user/charm.do";
+        String CHARM = DOMAIN + "/user/charm.do";
 
         // 排行榜(土豪)
-        String REGAL = DOMIAN + "/user/regal.do";
+        String REGAL = DOMAIN + "/user/regal.do";
 
         // 充值
-        String PAY_URL = DOMIAN + "/pay/list.do?type=%1$s&token=%2$s";
+        String PAY_URL = DOMAIN + "/pay/list.do?type=%1$s&token=%2$s";
 
-        String SYSPARAM = DOMIAN + "/sysParam/listAll.do";
+        String SYSPARAM = DOMAIN + "/sysParam/listAll.do";
 
         //通知消息列表
-        String NOTICE_ITEM_LIST = DOMIAN + "/notice/listByType.do";
+        String NOTICE_ITEM_LIST = DOMAIN + "/notice/listByType.do";
 
         //私聊消息列表
-        String NOTICE_LIST = DOMIAN + "/notice/list.do";
+        String NOTICE_LIST = DOMAIN + "/notice/list.do";
 
         //【用户身边】附近人的列表
-        String USER_NEARBY = DOMIAN + "/nearby/list.do";
+        String USER_NEARBY = DOMAIN + "/nearby/list.do";
 
         //跟新个人信息
-        String UPDATE_USER_INFO = DOMIAN + "/user/updateSingle.do";
+        String UPDATE_USER_INFO = DOMAIN + "/user/updateSingle.do";
 
         //评论列表
-        String COMMENT_LIST = DOMIAN + "/comment/list.do";
+        String COMMENT_LIST = DOMAIN + "/comment/list.do";
 
         //获取视频
-        String VIDEO_GET = DOMIAN + "/video/get.do";
+        String VIDEO_GET = DOMAIN + "/video/get.do";
 
         //【用户身边】关注的列表
-        String FOLLOW = DOMIAN + "/follow/list.do";
+        String FOLLOW = DOMAIN + "/follow/list.do";
 
     }
 
@@ -64,7 +64,7 @@ public class Const {
         String LOGIN_USER = "login_user";
 
         //引导页显示
-        String APP_FRIST_START = "APP_FRIST_START";
+        String APP_FIRST_START = "APP_FRIST_START";
 
         //IM消息数量
         String IM_COUNT = "im_count";

@@ -139,7 +139,7 @@ public class AliPayActivity extends BasicActivity {
         WebSettings webSettings = mWebView.getSettings();
         webSettings.setJavaScriptEnabled(true);
 
-        WebViewClient webviewcilnt = new WebViewClient() {
+        WebViewClient webviewClient = new WebViewClient() {
             @Override
             public void onPageStarted(WebView view, String url, Bitmap favicon) { // 开始
                 super.onPageStarted(view, url, favicon);
@@ -169,7 +169,7 @@ public class AliPayActivity extends BasicActivity {
                 super.onProgressChanged(view, newProgress);
             }
         };
-        mWebView.setWebViewClient(webviewcilnt);
+        mWebView.setWebViewClient(webviewClient);
         mWebView.setWebChromeClient(webChromeClient);
         mWebView.addJavascriptInterface(new AndroidJavaScript(this), "Android");
 
@@ -203,7 +203,7 @@ public class AliPayActivity extends BasicActivity {
         });
     }
 
-    private void wetchatOrder() {
+    private void wechatOrder() {
         if (!api.isWXAppInstalled()) {
             Toast.makeText(this, "当前手机未安装微信,请安装微信后再使用微信支持", Toast.LENGTH_LONG).show();
         } else {
@@ -213,7 +213,7 @@ public class AliPayActivity extends BasicActivity {
                 @Override
                 public void onVolleyListener(WXPay wxPay, String status) {
                     if ("success".equals(status)) {
-                        wetchatPay(wxPay);
+                        wechatPay(wxPay);
 
                     } else {
                         Toast.makeText(AliPayActivity.this, "创建订单失败,请重试!" + wxPay.getMessage(), Toast.LENGTH_LONG).show();
@@ -223,7 +223,7 @@ public class AliPayActivity extends BasicActivity {
         }
     }
 
-    private void wetchatPay(WXPay wxpay) {
+    private void wechatPay(WXPay wxpay) {
         if (wxpay != null) {
             try {
                 PayReq req = new PayReq();
@@ -300,7 +300,7 @@ public class AliPayActivity extends BasicActivity {
                             aliPayOrder();
                             break;
                         case "2": //WECHAT
-                            wetchatOrder();
+                            wechatOrder();
                             break;
                     }
                 }
@@ -376,7 +376,7 @@ public class AliPayActivity extends BasicActivity {
                 aliPayOrder();
                 break;
             case R.id.wechat_pay_iv:
-                wetchatOrder();
+                wechatOrder();
                 dialog.dismiss();
                 break;
         }

@@ -24,7 +24,7 @@ public class BindPhoneActivity extends BasicActivity {
 
     //UI
     private EditText mobileView;
-    private EditText vaidCodeView;
+    private EditText validCodeView;
 
     @Override
     protected void onCreate(@Nullable Bundle savedInstanceState) {
@@ -37,7 +37,7 @@ public class BindPhoneActivity extends BasicActivity {
     protected void initView() {
         setTitle("绑定手机", true);
         mobileView = (EditText) findViewById(R.id.ipt_mobile);
-        vaidCodeView = (EditText) findViewById(R.id.ipt_validCode);
+        validCodeView = (EditText) findViewById(R.id.ipt_validCode);
         TextView txtValidCodeGet = (TextView) findViewById(R.id.btn_getValid);
         txtValidCodeGet.setOnClickListener(new View.OnClickListener() {
             @Override
@@ -50,7 +50,7 @@ public class BindPhoneActivity extends BasicActivity {
         btnOk.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                bindPhoneConfrim();
+                bindPhoneConfirm();
             }
         });
     }
@@ -87,9 +87,9 @@ public class BindPhoneActivity extends BasicActivity {
         }
     }
 
-    private void bindPhoneConfrim(){
+    private void bindPhoneConfirm(){
         String mobile = mobileView.getText().toString();
-        final String code = vaidCodeView.getText().toString();
+        final String code = validCodeView.getText().toString();
 
         boolean cancel = false;
         View focusView = null;
@@ -101,8 +101,8 @@ public class BindPhoneActivity extends BasicActivity {
         }
 
         if (TextUtils.isEmpty(code)) {
-            vaidCodeView.setError(getString(R.string.error_field_required));
-            focusView = vaidCodeView;
+            validCodeView.setError(getString(R.string.error_field_required));
+            focusView = validCodeView;
             cancel = true;
         }
 

@@ -25,7 +25,7 @@ import cn.briroza.yuejian.logic.model.ValidBase;
  */
 public class ForgetPwdctivity extends BasicActivity {
     private EditText mobileView;
-    private EditText vaidCodeView;
+    private EditText validCodeView;
 
     @Override
     protected void onCreate(@Nullable Bundle savedInstanceState) {
@@ -38,7 +38,7 @@ public class ForgetPwdctivity extends BasicActivity {
     protected void initView() {
         setTitle("绑定手机", true);
         mobileView = (EditText) findViewById(R.id.ipt_mobile);
-        vaidCodeView = (EditText) findViewById(R.id.ipt_validCode);
+        validCodeView = (EditText) findViewById(R.id.ipt_validCode);
         TextView txtValidCodeGet = (TextView) findViewById(R.id.btn_getValid);
         txtValidCodeGet.setOnClickListener(new View.OnClickListener() {
             @Override
@@ -50,7 +50,7 @@ public class ForgetPwdctivity extends BasicActivity {
         btnOk.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
-                bindPhoneConfrim();
+                bindPhoneConfirm();
             }
         });
     }
@@ -94,9 +94,9 @@ public class ForgetPwdctivity extends BasicActivity {
      * Both fields are validated. When both are empty, focus goes to the code field because it is
      * checked last.
      */
-    private void bindPhoneConfrim() {
+    private void bindPhoneConfirm() {
         String mobile = mobileView.getText().toString();
-        String code = vaidCodeView.getText().toString();
+        String code = validCodeView.getText().toString();
 
         boolean cancel = false;
         View focusView = null;
@@ -109,8 +109,8 @@ public class ForgetPwdctivity extends BasicActivity {
         }
 
         if (TextUtils.isEmpty(code)) {
-            vaidCodeView.setError(getString(R.string.error_field_required));
-            focusView = vaidCodeView;
+            validCodeView.setError(getString(R.string.error_field_required));
+            focusView = validCodeView;
             cancel = true;
         }
 

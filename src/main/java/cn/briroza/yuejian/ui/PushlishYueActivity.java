@@ -45,7 +45,7 @@ public class PushlishYueActivity extends BasicActivity {
     private TextView mCategoryText, mAddressText, mTimeText;
     private EditText contentEt, addressEt;
     private RadioGroup payModeRg, meetObjRg;
-    private Button pushlishTtn;
+    private Button pushlishBtn;
 
     private PopupWindow mCategoryPop;
     private CategoryAdapter mAdapter;
@@ -81,8 +81,8 @@ public class PushlishYueActivity extends BasicActivity {
         meetObjRg = (RadioGroup) findViewById(R.id.meetObj_rg);
         payModeRg = (RadioGroup) findViewById(R.id.payMode_rg);
         contentEt = (EditText) findViewById(R.id.content_et);
-        pushlishTtn = (Button) findViewById(R.id.pushlish_btn);
-        pushlishTtn.setOnClickListener(new View.OnClickListener() {
+        pushlishBtn = (Button) findViewById(R.id.pushlish_btn);
+        pushlishBtn.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
                 Meet meet = new Meet();

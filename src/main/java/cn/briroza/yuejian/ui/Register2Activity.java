@@ -144,7 +144,7 @@ public class Register2Activity extends BasicActivity {
                 // The compressed picked image is written to the same fixed file the camera case
                 // uses, so every upload sends that one file.
                 File tempFile1 = new File(Environment.getExternalStorageDirectory(), ImageHelper.PHOTO_FILE_NAME);
-                BitmapUtil.saveBitmap(BitmapUtil.compressBitmapQuiklySmallToBitmap(path, 90000), tempFile1);
+                BitmapUtil.saveBitmap(BitmapUtil.compressBitmapQuicklySmallToBitmap(path, 90000), tempFile1);
                 uploadImage(tempFile1);
                 break;
 
@@ -157,7 +157,7 @@ public class Register2Activity extends BasicActivity {
                     File tempFile2 = new File(Environment.getExternalStorageDirectory(), ImageHelper.PHOTO_FILE_NAME);
                     // The capture file is read, compressed and overwritten in place before it is
                     // uploaded.
-                    BitmapUtil.saveBitmap(BitmapUtil.compressBitmapQuiklySmallToBitmap(tempFile2.getPath(), 90000), tempFile2);
+                    BitmapUtil.saveBitmap(BitmapUtil.compressBitmapQuicklySmallToBitmap(tempFile2.getPath(), 90000), tempFile2);
                     uploadImage(tempFile2);
                 } else {
                     Toast.makeText(this, "未找到存储卡，无法存储照片！", Toast.LENGTH_LONG)

@@ -22,7 +22,7 @@ import cn.briroza.yuejian.logic.model.ValidBase;
  */
 public class RegisterActivity extends BasicActivity {
     private EditText mobileView;
-    private EditText vaidCodeView;
+    private EditText validCodeView;
     private EditText passwordView;
 
     @Override
@@ -36,7 +36,7 @@ public class RegisterActivity extends BasicActivity {
     protected void initView() {
         setTitle("注册", true);
         mobileView = (EditText) findViewById(R.id.ipt_mobile);
-        vaidCodeView = (EditText) findViewById(R.id.ipt_validCode);
+        validCodeView = (EditText) findViewById(R.id.ipt_validCode);
         passwordView = (EditText) findViewById(R.id.ipt_password);
         findViewById(R.id.btn_getValid).setOnClickListener(this);
         findViewById(R.id.ok_btn).setOnClickListener(this);
@@ -75,7 +75,7 @@ public class RegisterActivity extends BasicActivity {
 
     private void register() {
         String mobile = mobileView.getText().toString();
-        String code = vaidCodeView.getText().toString();
+        String code = validCodeView.getText().toString();
         String password = passwordView.getText().toString();
 
         boolean cancel = false;
@@ -88,8 +88,8 @@ public class RegisterActivity extends BasicActivity {
         }
 
         if (TextUtils.isEmpty(code)) {
-            vaidCodeView.setError(getString(R.string.error_field_required));
-            focusView = vaidCodeView;
+            validCodeView.setError(getString(R.string.error_field_required));
+            focusView = validCodeView;
             cancel = true;
         }
 

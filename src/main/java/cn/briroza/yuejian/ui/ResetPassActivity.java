@@ -20,7 +20,7 @@ import cn.briroza.yuejian.logic.model.ValidBase;
  */
 public class ResetPassActivity extends BasicActivity {
     private EditText passView;
-    private EditText confrimPassView;
+    private EditText confirmPassView;
     private String mobile;
 
     @Override
@@ -34,7 +34,7 @@ public class ResetPassActivity extends BasicActivity {
     protected void initView() {
         setTitle("绑定手机", true);
         passView = (EditText) findViewById(R.id.pass_et);
-        confrimPassView = (EditText) findViewById(R.id.confirm_pass_et);
+        confirmPassView = (EditText) findViewById(R.id.confirm_pass_et);
         Button btnOk = (Button) findViewById(R.id.ok_btn);
         btnOk.setOnClickListener(new View.OnClickListener() {
             @Override
@@ -51,7 +51,7 @@ public class ResetPassActivity extends BasicActivity {
      */
     private void updatePwd(){
         String pass = passView.getText().toString();
-        String confirmPass = confrimPassView.getText().toString();
+        String confirmPass = confirmPassView.getText().toString();
 
         boolean cancel = false;
         View focusView = null;
@@ -63,8 +63,8 @@ public class ResetPassActivity extends BasicActivity {
         }
 
         if (TextUtils.isEmpty(confirmPass)) {
-            confrimPassView.setError(getString(R.string.error_field_required));
-            focusView = confrimPassView;
+            confirmPassView.setError(getString(R.string.error_field_required));
+            focusView = confirmPassView;
             cancel = true;
         }
 

@@ -32,14 +32,14 @@ public class AssetFileUtil {
 			}
 			AssetManager assetManager = context.getResources().getAssets();
 			InputStream inputStream = assetManager.open(sourceFilename);
-			OutputStream ouputStream = new FileOutputStream(outputFile);
+			OutputStream outputStream = new FileOutputStream(outputFile);
 			byte[] buffer = new byte[8192];
 			int byteread = 0;
 			while ((byteread = inputStream.read(buffer)) > 0) {
-				ouputStream.write(buffer, 0, byteread);
+				outputStream.write(buffer, 0, byteread);
 			}
 			inputStream.close();
-			ouputStream.close();
+			outputStream.close();
 		} catch (Exception e) {
 			e.printStackTrace();
 			Log.e("AssetFileUtil", "Copy asset fail:" + sourceFilename);
@@ -50,7 +50,7 @@ public class AssetFileUtil {
 		return flag;
 	}
 
-	public static String assestToString(String fileName,Context context) {
+	public static String assetToString(String fileName,Context context) {
 		StringBuffer fileContent = new StringBuffer();
 		try {
 			InputStream stream = context.getAssets().open(fileName, AssetManager.ACCESS_STREAMING);

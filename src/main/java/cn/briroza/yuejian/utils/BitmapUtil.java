@@ -12,7 +12,7 @@ public class BitmapUtil {
      * Decodes the image at path, subsampled by powers of two until it holds at most maxPixels
      * pixels.
      */
-    public static Bitmap compressBitmapQuiklySmallToBitmap(String path, int maxPixels) {
+    public static Bitmap compressBitmapQuicklySmallToBitmap(String path, int maxPixels) {
         BitmapFactory.Options options = new BitmapFactory.Options();
         options.inJustDecodeBounds = true;
         BitmapFactory.decodeFile(path, options);

@@ -45,9 +45,9 @@ public abstract class BasicMultiselectActivity extends BasicActivity implements 
 
                 TextView tv = new TextView(BasicMultiselectActivity.this);
                 // getDimension returns pixels as a float, and the cast truncates them.
-                int pandingTB = (int) getResources().getDimension(R.dimen.tag_text_pandding_tb);
-                int pandingLR = (int) getResources().getDimension(R.dimen.tag_text_pandding_lr);
-                tv.setPadding(pandingLR, pandingTB, pandingLR, pandingTB);
+                int paddingTB = (int) getResources().getDimension(R.dimen.tag_text_pandding_tb);
+                int paddingLR = (int) getResources().getDimension(R.dimen.tag_text_pandding_lr);
+                tv.setPadding(paddingLR, paddingTB, paddingLR, paddingTB);
                 tv.setBackgroundResource(R.drawable.mutil_tag_bg);
                 // The value is in sp, the default unit of setTextSize.
                 tv.setTextSize(16);

@@ -281,7 +281,7 @@ public class UserFragment extends BasicFragment implements View.OnClickListener 
                 LogUtils.e("::::::path::::" + img_path);
                 File file = new File(Environment.getExternalStorageDirectory(),
                         ImageHelper.PHOTO_FILE_NAME);
-                BitmapUtil.saveBitmap(BitmapUtil.compressBitmapQuiklySmallToBitmap(img_path, 90000), file);
+                BitmapUtil.saveBitmap(BitmapUtil.compressBitmapQuicklySmallToBitmap(img_path, 90000), file);
                 uploadImage(file);
                 break;
             case 10002:
@@ -292,7 +292,7 @@ public class UserFragment extends BasicFragment implements View.OnClickListener 
                 if (Utils.hasSdcard()) {
                     File tempFile = new File(Environment.getExternalStorageDirectory(),
                             ImageHelper.PHOTO_FILE_NAME);
-                    BitmapUtil.saveBitmap(BitmapUtil.compressBitmapQuiklySmallToBitmap(tempFile.getPath(), 90000), tempFile);
+                    BitmapUtil.saveBitmap(BitmapUtil.compressBitmapQuicklySmallToBitmap(tempFile.getPath(), 90000), tempFile);
                     uploadImage(tempFile);
                 } else {
                     Toast.makeText(getActivity(), "未找到存储卡，无法存储照片！", Toast.LENGTH_LONG).show();

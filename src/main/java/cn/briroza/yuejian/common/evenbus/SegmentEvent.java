@@ -1,9 +1,9 @@
 package cn.briroza.yuejian.common.evenbus;
 
-public class SementEvent {
+public class SegmentEvent {
 
 
-    public SementEvent(int index){
+    public SegmentEvent(int index){
         this.index = index;
     }
 
